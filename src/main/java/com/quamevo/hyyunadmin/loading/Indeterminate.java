@@ -1,0 +1,5 @@
+package com.quamevo.hyyunadmin.loading;
+
+public interface Indeterminate {
+  void setAnimationSpeed(float scale);
+}

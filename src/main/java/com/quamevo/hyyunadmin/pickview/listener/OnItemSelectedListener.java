@@ -1,0 +1,5 @@
+package com.quamevo.hyyunadmin.pickview.listener;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}

@@ -1,0 +1,5 @@
+package com.quamevo.hyyunadmin.pickview.model;
+
+public interface IPickerViewData {
+    String getPickerViewText();
+}
