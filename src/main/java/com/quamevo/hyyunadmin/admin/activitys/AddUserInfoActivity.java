@@ -92,7 +92,7 @@ public class AddUserInfoActivity extends BaseActivity {
                 if (userInfo.getUser_id() != null) {
                     if (username.equals(userInfo.getName()) && phone.equals(userInfo.getPhone())) {
                         saveData();
-                        startActivity(new Intent(this, AddPowerStationActivity.class));
+                        startActivity(new Intent(this, AddPowerStationNewActivity.class));
                     } else {
                         editUserName(username, phone);
                     }
@@ -113,7 +113,7 @@ public class AddUserInfoActivity extends BaseActivity {
         HttpUtils.getDataByNet(AddUserInfoActivity.this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override
             public void onSuccess(String result, BaseBean baseBean) {
-                startActivity(new Intent(AddUserInfoActivity.this, AddPowerStationActivity.class));
+                startActivity(new Intent(AddUserInfoActivity.this, AddPowerStationNewActivity.class));
                 saveData();
                 closeWaitProgress();
             }
@@ -141,7 +141,7 @@ public class AddUserInfoActivity extends BaseActivity {
                     closeWaitProgress();
                     return;
                 }
-                startActivity(new Intent(AddUserInfoActivity.this, AddPowerStationActivity.class));
+                startActivity(new Intent(AddUserInfoActivity.this, AddPowerStationNewActivity.class));
                 addUser_id = uerInfoBean.info.userid;
                 // The new id is also kept in preferences under "addUser_id".
                 PreferencesUtils.putString(mActivity, "addUser_id", addUser_id);

@@ -86,8 +86,8 @@ public class EditInfoActivity extends BaseActivity {
                 break;
             case R.id.tv_power_info:
                 if (user_id != null) {
-                    Intent in = new Intent(EditInfoActivity.this, EditPowerInfoActivity.class);
-                    in.putExtra("user_id", user_id);
+                    Intent in = new Intent(EditInfoActivity.this, EditPowerStationNewActivity.class);
+                    in.putExtra("power_user_id", user_id);
                     startActivity(in);
                 }
                 break;

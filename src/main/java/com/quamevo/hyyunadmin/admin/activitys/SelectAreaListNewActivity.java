@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.quamevo.hyyunadmin.AppApplication;
 import com.quamevo.hyyunadmin.BaseActivity;
 import com.quamevo.hyyunadmin.R;
-import com.quamevo.hyyunadmin.admin.adapters.CityListInfoAadpter;
+import com.quamevo.hyyunadmin.admin.adapters.CityListNewAadpter;
 import com.quamevo.hyyunadmin.admin.beans.AreaAllInfoBean;
 import com.quamevo.hyyunadmin.admin.beans.BaseBean;
 import com.quamevo.hyyunadmin.httputils.HttpUtils;
@@ -26,7 +26,7 @@ import org.xutils.http.RequestParams;
 
 public class SelectAreaListNewActivity extends BaseActivity {
     private ListView lv_country_list;
-    private CityListInfoAadpter cityListInfoAadpter;
+    private CityListNewAadpter cityListInfoAadpter;
     private TextView tv_title_name,tv_cancel,tv_next,tv_name;
     private String mRegion_id;
     private String mRegion_name;
@@ -50,7 +50,7 @@ public class SelectAreaListNewActivity extends BaseActivity {
     public void initData() {
         region_id = getIntent().getStringExtra("region_id");
         region_type = getIntent().getStringExtra("region_type");
-        cityListInfoAadpter = new CityListInfoAadpter(SelectAreaListNewActivity.this, areaList);
+        cityListInfoAadpter = new CityListNewAadpter(SelectAreaListNewActivity.this, areaList);
         lv_country_list.setAdapter(cityListInfoAadpter);
         if("1".equals(region_type)){
             tv_name.setText("选择地区");
