@@ -97,6 +97,9 @@ class Api {
             return call(action, p, files);
         } catch (Fail e) {
             return m("status", 0, "msg", e.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return m("status", 0, "msg", "参数错误");
         }
     }
 
@@ -394,7 +397,7 @@ class Api {
             }
             case "Ayhyy/getCurrent_count_prof": {
                 List<Device> ds = new ArrayList<>();
-                for (Station st : stationsOf(project(p.get("user_store_id")))) ds.addAll(s.devicesOf(st));
+                for (Station st : stationsOf(project(p.get("user_store_id")))) if (!st.building) ds.addAll(s.devicesOf(st));
                 return ok("", m("current_power", chart(ds, p.get("time"))));
             }
             case "Ayhyy/getCurrent_count": return ok("", m("current_power", chart(s.devicesOf(station(p.get("user_id"))), p.get("time"))));

@@ -1,7 +1,8 @@
 package backend;
 
 // Stand-in for the app's HTTP backend (the real one can't be had here): serves the app's calls
-// from in-memory state seeded from seed.json, on http :80 and https :443 (station.example) of 127.0.0.1.
+// from in-memory state seeded from seed.json, on http :80 and https :443 (station.example) of the
+// address that the hosts file gives the app's host names (127.0.0.1).
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -55,7 +56,7 @@ public class BackendServer {
                 store = new Store(new File(dir, "files"));
                 api = new Api(store);
                 SSLContext tls = tls(dir);
-                InetAddress lo = InetAddress.getByName("127.0.0.1");
+                InetAddress lo = InetAddress.getByName("backend.example");
                 HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 64);
                 HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 64);
                 https.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -73,7 +74,7 @@ public class BackendServer {
                 starter.start();
                 starter.join();
                 System.setProperty("backend.started", "true");
-                System.err.println("[backend] listening on 127.0.0.1:80 and :443, files in " + store.files
+                System.err.println("[backend] listening on " + lo.getHostAddress() + ":80 and :443, files in " + store.files
                         + ", certificate " + new File(dir, "station.example.pem"));
             } catch (Exception e) {
                 throw new IllegalStateException("backend stand-in failed to start", e);
@@ -85,7 +86,7 @@ public class BackendServer {
     static SSLContext tls(File dir) throws Exception {
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         File ks = new File(dir, "station.p12"), pem = new File(dir, "station.example.pem");
-        run(keytool, "-genkeypair", "-alias", "station", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=station.example",
+        run(keytool, "-genkeypair", "-alias", "station", "-keyalg", "EC", "-groupname", "secp256r1", "-dname", "CN=station.example",
                 "-ext", "SAN=dns:station.example", "-validity", "3650", "-storetype", "PKCS12", "-keystore", ks.getPath(),
                 "-storepass", "changeit", "-keypass", "changeit");
         run(keytool, "-exportcert", "-rfc", "-alias", "station", "-keystore", ks.getPath(), "-storepass", "changeit", "-file", pem.getPath());
@@ -109,7 +110,12 @@ public class BackendServer {
         return c;
     }
 
-    static void run(String... cmd) throws IOException, InterruptedException {
+    static void run(String... args) throws IOException, InterruptedException {
+        String[] cmd = new String[args.length + 2];
+        cmd[0] = args[0];
+        cmd[1] = "-J-XX:TieredStopAtLevel=1";
+        cmd[2] = "-J-XX:+UseSerialGC";
+        System.arraycopy(args, 1, cmd, 3, args.length - 1);
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
         if (p.waitFor() != 0) throw new IOException(String.join(" ", cmd) + ": " + out);

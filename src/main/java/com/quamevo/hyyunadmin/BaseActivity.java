@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 import com.quamevo.hyyunadmin.httputils.ActivityManagerUtils;
+import com.quamevo.hyyunadmin.runtimepermissions.PermissionsManager;
 import com.quamevo.hyyunadmin.utils.StatusBarUtil;
 
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
@@ -76,6 +77,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {}
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 先交给请求权限的 Fragment，再交给 PermissionsManager 回调等待中的申请
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+    }
     protected void onResume() {
         super.onResume();
         // Pages are reported by hand, named after the subclass, because AppApplication turns off

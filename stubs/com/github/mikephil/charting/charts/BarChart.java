@@ -39,23 +39,25 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     @Override
     protected void drawData(Canvas c) {
-        List<BarDataSet> sets = mData.getDataSets();
-        // several data sets share each x slot side by side
-        float slot = unitPx() / Math.max(1, sets.size());
-        for (int s = 0; s < sets.size(); s++) {
-            BarDataSet set = sets.get(s);
-            float half = slot * (1f - set.getBarSpace()) / 2f;
+        mPaint.setStyle(Paint.Style.FILL);
+        for (BarDataSet set : mData.getDataSets()) {
+            float half = unitPx() * (1f - set.getBarSpace()) / 2f;
+            mPaint.setColor(set.getColor());
             for (BarEntry e : set.getYVals()) {
-                if (!isVisibleX(e.getXIndex())) {
-                    continue;
+                float x = xPx(e.getXIndex());
+                c.drawRect(x - half, yPx(Math.max(0f, e.getVal())), x + half, yPx(Math.min(0f, e.getVal())), mPaint);
+            }
+        }
+    }
+
+    @Override
+    protected void drawValues(Canvas c) {
+        List<BarDataSet> sets = mData.getDataSets();
+        for (int s = 0; s < sets.size(); s++) {
+            for (BarEntry e : sets.get(s).getYVals()) {
+                if (isVisibleX(e.getXIndex())) {
+                    drawValue(c, sets.get(s), s, e, xPx(e.getXIndex()), yPx(Math.max(0f, e.getVal())));
                 }
-                float x = xPx(e.getXIndex()) - unitPx() / 2f + slot * (s + 0.5f);
-                float top = yPx(Math.max(0f, e.getVal()));
-                float bottom = yPx(Math.min(0f, e.getVal()));
-                mPaint.setStyle(Paint.Style.FILL);
-                mPaint.setColor(set.getColor());
-                c.drawRect(x - half, top, x + half, bottom, mPaint);
-                drawValue(c, set, s, e, x, top);
             }
         }
     }

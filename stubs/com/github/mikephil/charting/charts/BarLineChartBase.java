@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -63,8 +64,11 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     private float mYMin = 0f;
     private float mYMax = 1f;
 
+    private final int mTouchSlop;
     private float mDownX;
+    private float mDownY;
     private int mDownFirstX;
+    private boolean mDragging;
 
     public BarLineChartBase(Context context) {
         this(context, null);
@@ -77,6 +81,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mDensity = context.getResources().getDisplayMetrics().density;
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     /** Number of x units the data spans (n - 1 points apart for lines, n slots for bars). */
@@ -87,6 +92,9 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 
     /** Draws the data sets inside {@link #mContent} (already clipped to it). */
     protected abstract void drawData(Canvas c);
+
+    /** Draws the value labels of the visible entries (not clipped). */
+    protected abstract void drawValues(Canvas c);
 
     public void setData(T data) {
         mData = data;
@@ -377,11 +385,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
             mPaint.setStyle(Paint.Style.FILL);
         }
 
-        // data, clipped to the content area; value labels may stand above it
+        // data, clipped to the content area; value labels are not clipped
         c.save();
-        c.clipRect(mContent.left, getPaddingTop(), mContent.right, mContent.bottom);
+        c.clipRect(mContent);
         drawData(c);
         c.restore();
+        drawValues(c);
 
         // x labels from the data's x values
         if (mXAxis.isEnabled()) {
@@ -427,15 +436,22 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
+                mDownY = event.getY();
                 mDownFirstX = mFirstX;
+                mDragging = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (mDragEnabled && mUnitPx > 0f && mMaxFirstX > 0) {
-                    int first = mDownFirstX - Math.round((event.getX() - mDownX) / mUnitPx);
-                    first = Math.max(0, Math.min(first, mMaxFirstX));
+                float dx = event.getX() - mDownX;
+                if (!mDragging && mDragEnabled && mUnitPx > 0f && mMaxFirstX > 0
+                        && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(event.getY() - mDownY)) {
+                    mDragging = true;
                     if (getParent() != null) {
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
+                }
+                if (mDragging) {
+                    int first = mDownFirstX - Math.round(dx / mUnitPx);
+                    first = Math.max(0, Math.min(first, mMaxFirstX));
                     if (first != mFirstX) {
                         mFirstX = first;
                         invalidate();

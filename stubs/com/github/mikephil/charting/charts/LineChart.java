@@ -39,9 +39,7 @@ public class LineChart extends BarLineChartBase<LineData> {
 
     @Override
     protected void drawData(Canvas c) {
-        List<LineDataSet> sets = mData.getDataSets();
-        for (int s = 0; s < sets.size(); s++) {
-            LineDataSet set = sets.get(s);
+        for (LineDataSet set : mData.getDataSets()) {
             List<Entry> entries = set.getYVals();
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setColor(set.getColor());
@@ -51,16 +49,24 @@ public class LineChart extends BarLineChartBase<LineData> {
                 Entry b = entries.get(i);
                 c.drawLine(xPx(a.getXIndex()), yPx(a.getVal()), xPx(b.getXIndex()), yPx(b.getVal()), mPaint);
             }
-            mPaint.setStyle(Paint.Style.FILL);
-            for (Entry e : entries) {
-                if (!isVisibleX(e.getXIndex())) {
-                    continue;
-                }
-                if (set.isDrawCirclesEnabled()) {
-                    mPaint.setColor(set.getCircleColor());
+            if (set.isDrawCirclesEnabled()) {
+                mPaint.setStyle(Paint.Style.FILL);
+                mPaint.setColor(set.getCircleColor());
+                for (Entry e : entries) {
                     c.drawCircle(xPx(e.getXIndex()), yPx(e.getVal()), dp(set.getCircleSize()), mPaint);
                 }
-                drawValue(c, set, s, e, xPx(e.getXIndex()), yPx(e.getVal()));
+            }
+        }
+    }
+
+    @Override
+    protected void drawValues(Canvas c) {
+        List<LineDataSet> sets = mData.getDataSets();
+        for (int s = 0; s < sets.size(); s++) {
+            for (Entry e : sets.get(s).getYVals()) {
+                if (isVisibleX(e.getXIndex())) {
+                    drawValue(c, sets.get(s), s, e, xPx(e.getXIndex()), yPx(e.getVal()));
+                }
             }
         }
     }

@@ -44,11 +44,8 @@ public class XAxis extends AxisBase {
         return mLabelsToSkip;
     }
 
+    /** Kept only: the stand-in does not shift the first and last labels. */
     public void setAvoidFirstLastClipping(boolean enabled) {
         mAvoidFirstLastClipping = enabled;
-    }
-
-    public boolean isAvoidFirstLastClippingEnabled() {
-        return mAvoidFirstLastClipping;
     }
 }

@@ -23,6 +23,7 @@ import com.quamevo.hyyunadmin.utils.GsonUtils;
 import com.quamevo.hyyunadmin.utils.KeyboardUtils;
 import com.quamevo.hyyunadmin.utils.ToastUtils;
 import com.quamevo.hyyunadmin.views.ClearEditText;
+import com.quamevo.hyyunadmin.yunwei.activitys.YwMainActivity;
 
 import org.xutils.http.RequestParams;
 
@@ -40,6 +41,7 @@ public class LoginActivity extends BaseActivity {
     private String              username,password;
     private KProgressHUD  hud;
     private boolean             is_jzmm = false;
+    private boolean             is_yw_login = false;
     @Override
     protected int getRootView() {
         return R.layout.activity_login;
@@ -103,11 +105,14 @@ public class LoginActivity extends BaseActivity {
                     ToastUtils.showToast("请输入6位密码");
                     return;
                 }else if(username.length() == 11 && username.startsWith("1")){
+                    is_yw_login = true;
+                    doLogin(username,password);
                 }else{
                     ToastUtils.showToast("请输入合法的手机号");
                 }
                 break;
             case R.id.btn_login:
+                is_yw_login = false;
                 KeyboardUtils.closeKeyboard(this);
                 username = et_username.getText().toString().trim();
                 password = et_password.getText().toString().trim();
@@ -165,12 +170,12 @@ public class LoginActivity extends BaseActivity {
                     }
                     if ("1".equals(AppApplication.role) ||
                             "5".equals(AppApplication.role)){
-                        LoginActivity.this.startActivity(new Intent(LoginActivity.this, ProjectListActivity.class));
+                        LoginActivity.this.startActivity(new Intent(LoginActivity.this, is_yw_login ? YwMainActivity.class : ProjectListActivity.class));
                     }else{
                         AppApplication.store_id           =loginUserInfo.info.user_info.admin_store_id;
                         PreferencesUtils.putString(LoginActivity.this,"storeId",loginUserInfo.info.user_info.admin_store_id);
                         PreferencesUtils.putString(LoginActivity.this,"store_name",loginUserInfo.info.user_info.store_name);
-                        LoginActivity.this.startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                        LoginActivity.this.startActivity(new Intent(LoginActivity.this, is_yw_login ? YwMainActivity.class : MainActivity.class));
                     }
                     closeWaitProgress();
                     ActivityManagerUtils.getInstance().finishActivity(LoginActivity.this);

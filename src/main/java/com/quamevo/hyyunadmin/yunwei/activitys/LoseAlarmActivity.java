@@ -24,12 +24,12 @@ import com.quamevo.hyyunadmin.admin.activitys.AddUserInfoActivity;
 import com.quamevo.hyyunadmin.admin.adapters.LoseAlarmAdapter;
 import com.quamevo.hyyunadmin.admin.beans.BaseBean;
 import com.quamevo.hyyunadmin.admin.beans.LosePowerListInfo;
+import com.quamevo.hyyunadmin.admin.beans.PowerNewInfo;
 import com.quamevo.hyyunadmin.httputils.HttpUtils;
 import com.quamevo.hyyunadmin.loading.KProgressHUD;
 import com.quamevo.hyyunadmin.utils.KeyboardUtils;
 import com.quamevo.hyyunadmin.views.ClearEditText;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,7 +175,17 @@ public class LoseAlarmActivity extends BaseActivity {
                 Intent in = new Intent(LoseAlarmActivity.this, YwMainDetailActivity.class);
                 // The row position indexes powerInfos directly, because the adapter was built on
                 // this same list.
-                in.putExtra("power_detail", (Serializable) powerInfos.get(i));
+                LosePowerListInfo.InfoBean power_info = powerInfos.get(i);
+                PowerNewInfo temp_power_info = new PowerNewInfo();
+                temp_power_info.address = power_info.address;
+                temp_power_info.user_id = power_info.userid;
+                temp_power_info.user_store_id = power_info.user_store_id;
+                temp_power_info.username = power_info.username;
+                temp_power_info.longitude = power_info.longitude;
+                temp_power_info.latitude = power_info.latitude;
+                temp_power_info.station_picture = power_info.station_picture;
+                in.putExtra("power_detail", temp_power_info);
+                in.putExtra("power_user_id", power_info.userid);
                 startActivity(in);
             }
         });

@@ -27,6 +27,7 @@ import com.quamevo.hyyunadmin.admin.activitys.PersonActivity;
 import com.quamevo.hyyunadmin.admin.adapters.HomeAdapter;
 import com.quamevo.hyyunadmin.admin.beans.BaseBean;
 import com.quamevo.hyyunadmin.admin.beans.PowerListInfo;
+import com.quamevo.hyyunadmin.admin.beans.PowerNewInfo;
 import com.quamevo.hyyunadmin.admin.beans.ServiceVersionInfo;
 import com.quamevo.hyyunadmin.httputils.ActivityManagerUtils;
 import com.quamevo.hyyunadmin.httputils.HttpUtils;
@@ -36,7 +37,6 @@ import com.quamevo.hyyunadmin.utils.ToastUtils;
 import com.quamevo.hyyunadmin.utils.UpdateManager;
 import com.quamevo.hyyunadmin.views.ClearEditText;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,8 +189,19 @@ public class YwMainActivity extends BaseActivity {
         lv_dianzhan_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                PowerListInfo.InfoBean.StationinfoBean power_info = powerInfos.get(position);
+                PowerNewInfo temp_power_info = new PowerNewInfo();
+                temp_power_info.address = (TextUtils.isEmpty(power_info.provincenm) ? "" : power_info.provincenm) + (TextUtils.isEmpty(power_info.citynm) ? "" : power_info.citynm) + (TextUtils.isEmpty(power_info.areanm) ? "" : power_info.areanm) + (TextUtils.isEmpty(power_info.villagenm) ? "" : power_info.villagenm) + (TextUtils.isEmpty(power_info.streetnm) ? "" : power_info.streetnm); //地址
+                temp_power_info.user_id = power_info.userid;
+                temp_power_info.user_store_id = power_info.user_store_id;
+                temp_power_info.username = power_info.username;
+                temp_power_info.longitude = power_info.longitude;
+                temp_power_info.latitude = power_info.latitude;
+                temp_power_info.station_picture = power_info.station_picture;
+                temp_power_info.is_mark = power_info.is_mark;
                 Intent in = new Intent(YwMainActivity.this,YwMainDetailActivity.class);
-                in.putExtra("power_detail", (Serializable) powerInfos.get(position));
+                in.putExtra("power_detail", temp_power_info);
+                in.putExtra("power_user_id", power_info.userid);
                 startActivity(in);
             }
         });
