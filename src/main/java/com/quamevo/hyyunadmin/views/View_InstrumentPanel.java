@@ -117,7 +117,7 @@ public class View_InstrumentPanel extends View {
         mContext = context;
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.View_InstrumentPanel, defStyleAttr, R.style.AppTheme);
         mBigR = typedArray.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.x219));
-        mSmallR = typedArray.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.x181));
+        mSmallR = typedArray.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.x181));
         // With the defaults this is x219 minus x181. It insets the pointer tip and the labels from
         // the outer edge.
         mDistance = mBigR - mSmallR;
