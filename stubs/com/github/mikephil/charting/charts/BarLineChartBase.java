@@ -102,6 +102,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         invalidate();
     }
 
+    public T getData() {
+        return mData;
+    }
+
     /** The y range is computed from the data on every draw, so nothing is cached here. */
     public void notifyDataSetChanged() {
     }
