@@ -493,7 +493,7 @@ class Api {
 
     List<Station> stationsOf(Project pr) {
         List<Station> r = new ArrayList<>();
-        for (Station st : s.stations.values()) if (st.store == pr.id) r.add(st);
+        for (Station st : s.stations.values()) if (pr == null ? me.stores.contains(st.store) : st.store == pr.id) r.add(st);
         return r;
     }
 
@@ -591,7 +591,9 @@ class Api {
     }
 
     Map<String, Object> stationList(Map<String, String> p) {
-        Project pr = project(p.get("user_store_id"));
+        // 运维 lists without a chosen project cover every project of the operator
+        String store = p.get("user_store_id");
+        Project pr = (store == null || store.isEmpty()) && p.get("yunwei_id") != null ? null : project(store);
         List<Station> all = filter(pr, p);
         List<Object> rows = new ArrayList<>();
         for (Station st : page(all, p)) rows.add(row(st));
