@@ -336,12 +336,16 @@ class Api {
                 Station st = station(p.get("user_id"));
                 long today = Store.dayStart(now());
                 List<Object> r = new ArrayList<>();
-                for (Device d : s.devicesOf(st))
+                for (Device d : s.devicesOf(st)) {
+                    // WatchFrag reads status 0 运行, 1 故障, 2 建设
+                    boolean bad = now() - d.lastTime() > Store.OFFLINE_AFTER;
+                    for (Alarm al : s.alarms) bad |= al.d == d && al.ok == null;
                     r.add(m("id", str(d.id), "user_id", str(st.id), "store_id", str(st.store), "type", "1", "version", d.version,
                             "manufacturers", d.brand, "dev_id", d.dev, "sn", d.c.sn, "rule_id", d.rule,
-                            "status", now() - d.lastTime() <= Store.OFFLINE_AFTER ? 1 : 0, "is_confirm", "1", "is_del", "0",
+                            "status", st.building ? 2 : bad ? 1 : 0, "is_confirm", "1", "is_del", "0",
                             "curr_power", f2(power(d)), "all_power", f2(energy(d, 0, now() + HOUR)), "capacity", d.capacity,
                             "curr_capacity", f2(energy(d, today, now() + HOUR)), "longitude", st.lng, "latitude", st.lat));
+                }
                 return ok("", r);
             }
             case "Power/get_device_info": return deviceInfo(p);
@@ -550,7 +554,9 @@ class Api {
 
     List<Station> filter(Project pr, Map<String, String> p) {
         Set<String> owners = csv(p.get("yezhu_id") != null ? p.get("yezhu_id") : p.get("realname_id"));
-        Set<String> status = csv(p.get("power_status")), brands = csv(p.get("manufacturers")), labelIds = csv(p.get("label_id"));
+        Set<String> status = new LinkedHashSet<>(), brands = csv(p.get("manufacturers")), labelIds = csv(p.get("label_id"));
+        // codes, or names (SearchPowerStationListActivity sends 运行/离线/故障/建设)
+        for (String x : csv(p.get("power_status"))) status.add(Arrays.asList(STATUS).contains(x) ? str(Arrays.asList(STATUS).indexOf(x)) : x);
         String text = p.get("search_text") != null ? p.get("search_text") : p.get("username");
         Integer[] path = {integer(p.get("province")), integer(p.get("city")), integer(p.get("area")),
                 integer(p.get("town") != null ? p.get("town") : p.get("village")), integer(p.get("street"))};

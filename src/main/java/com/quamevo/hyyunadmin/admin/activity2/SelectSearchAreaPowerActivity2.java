@@ -114,35 +114,35 @@ public class SelectSearchAreaPowerActivity2 extends BaseActivity {
 		AppApplication.default_level = level;
 		tv_qd.setVisibility(View.GONE);
 		if ("5".equals(level)) {//乡镇
-			// The parent id is offset by this level. The same offset is applied to every stored
-			// ancestor id.
-			region_id = (Integer.parseInt(region.l4.region_id) + Integer.parseInt(level)) + "";
-			AppApplication.xiang_name = region.l4.region_name;
-			AppApplication.xiang_id = (Integer.parseInt(region.l4.region_id) + Integer.parseInt(level)) + "";
-			AppApplication.zhen_name = region.l3.region_name;
-			AppApplication.zhen_id = (Integer.parseInt(region.l3.region_id) + Integer.parseInt(level)) + "";
+			// Every stored ancestor id carries the offset of its own level, as a pick in that level's
+			// list would. The parent id is the level-4 one.
+			region_id = (Integer.parseInt(region.l4.region_id) + 4) + "";
+			AppApplication.zhen_name = region.l4.region_name;
+			AppApplication.zhen_id = (Integer.parseInt(region.l4.region_id) + 4) + "";
+			AppApplication.qu_name = region.l3.region_name;
+			AppApplication.qu_id = (Integer.parseInt(region.l3.region_id) + 3) + "";
 			AppApplication.shi_name = region.l2.region_name;
-			AppApplication.shi_id = (Integer.parseInt(region.l2.region_id) + Integer.parseInt(level)) + "";
+			AppApplication.shi_id = (Integer.parseInt(region.l2.region_id) + 2) + "";
 			AppApplication.sheng_name = region.l1.region_name;
-			AppApplication.sheng_id = (Integer.parseInt(region.l1.region_id) + Integer.parseInt(level)) + "";
+			AppApplication.sheng_id = (Integer.parseInt(region.l1.region_id) + 1) + "";
 		} else if ("4".equals(level)) {//镇
-			region_id = (Integer.parseInt(region.l3.region_id) + Integer.parseInt(level)) + "";
-			AppApplication.zhen_name = region.l3.region_name;
-			AppApplication.zhen_id = (Integer.parseInt(region.l3.region_id) + Integer.parseInt(level)) + "";
+			region_id = (Integer.parseInt(region.l3.region_id) + 3) + "";
+			AppApplication.qu_name = region.l3.region_name;
+			AppApplication.qu_id = (Integer.parseInt(region.l3.region_id) + 3) + "";
 			AppApplication.shi_name = region.l2.region_name;
-			AppApplication.shi_id = (Integer.parseInt(region.l2.region_id) + Integer.parseInt(level)) + "";
+			AppApplication.shi_id = (Integer.parseInt(region.l2.region_id) + 2) + "";
 			AppApplication.sheng_name = region.l1.region_name;
-			AppApplication.sheng_id = (Integer.parseInt(region.l1.region_id) + Integer.parseInt(level)) + "";
+			AppApplication.sheng_id = (Integer.parseInt(region.l1.region_id) + 1) + "";
 		} else if ("3".equals(level)) {//区域
-			region_id = (Integer.parseInt(region.l2.region_id) + Integer.parseInt(level)) + "";
+			region_id = (Integer.parseInt(region.l2.region_id) + 2) + "";
 			AppApplication.shi_name = region.l2.region_name;
-			AppApplication.shi_id = (Integer.parseInt(region.l2.region_id) + Integer.parseInt(level)) + "";
+			AppApplication.shi_id = (Integer.parseInt(region.l2.region_id) + 2) + "";
 			AppApplication.sheng_name = region.l1.region_name;
-			AppApplication.sheng_id = (Integer.parseInt(region.l1.region_id) + Integer.parseInt(level)) + "";
+			AppApplication.sheng_id = (Integer.parseInt(region.l1.region_id) + 1) + "";
 		} else if ("2".equals(level)) {//市
-			region_id = (Integer.parseInt(region.l1.region_id) + Integer.parseInt(level)) + "";
+			region_id = (Integer.parseInt(region.l1.region_id) + 1) + "";
 			AppApplication.sheng_name = region.l1.region_name;
-			AppApplication.sheng_id = (Integer.parseInt(region.l1.region_id) + Integer.parseInt(level)) + "";
+			AppApplication.sheng_id = (Integer.parseInt(region.l1.region_id) + 1) + "";
 		}
 		getData();
 	}
