@@ -108,7 +108,7 @@ public class AlarmNewFrag extends BaseFrag {
             @Override
             public void onSuccess(String result, BaseBean baseBean) {
                 refreshLayout.finishRefreshing();
-                // hud is only created by openWaitProgress on a "watch_refresh" event. The first
+                // hud is only created by openWaitProgress on an "alarm_refresh" event. The first
                 // load and pull-to-refresh reach this point with hud null or already dismissed.
                 if(hud!=null){
                     closeWaitProgress();
@@ -153,9 +153,9 @@ public class AlarmNewFrag extends BaseFrag {
      * @param msg
      */
     public void onEventMainThread(String msg) {
-        // Only "watch_refresh" is handled; other strings on the same bus, such as "0" and "1" used
+        // Only "alarm_refresh" is handled; other strings on the same bus, such as "0" and "1" used
         // by the chart fragments, are ignored.
-        if (msg.equals("watch_refresh")) {
+        if (msg.equals("alarm_refresh")) {
             openWaitProgress("加载中");
             getAlarmList();
         }

@@ -76,7 +76,7 @@ public class DayFrag extends BaseFrag {
     }
 
     public void onEventMainThread(String msg) {
-        // "0" reloads this chart. MonthFrag listens for "1", and AlarmNewFrag for "watch_refresh".
+        // "0" reloads this chart. MonthFrag listens for "1", and AlarmNewFrag for "alarm_refresh".
         if (msg.equals("0")) {
             getNetData();
         }

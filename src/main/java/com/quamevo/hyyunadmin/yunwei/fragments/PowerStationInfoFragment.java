@@ -156,9 +156,9 @@ public class PowerStationInfoFragment extends BaseFrag {
                                 StringBuffer sb = new StringBuffer();
                                 // Both coordinates are parsed as doubles before being written
                                 // back. For example, latitude "30.5", longitude "114.3" and
-                                // username "A1" give "geo:30.5,114.3?z=18?q=A1".
+                                // username "A1" give "geo:30.5,114.3?z=18&q=A1".
                                 sb.append("geo:").append(Double.parseDouble(power_info.latitude)).append(",").append(Double.parseDouble(power_info.longitude)).append("?").append("z=").append("18")
-                                        .append("?").append("q=").append(power_info.username);
+                                        .append("&").append("q=").append(power_info.username);
                                 Uri mUri = Uri.parse(sb.toString());
                                 Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                                 startActivity(mIntent);//启动调用
