@@ -240,8 +240,10 @@ public class AddPowerStationNewActivity extends BaseActivity {
 
             if (dex_views.get(i).findViewById(R.id.ll_select_version) == v) {
                 KeyboardUtils.closeKeyboard(this);
+                mPosition = i;
                 if (deviceInfos.get(mPosition).manufacturers != null) {
-                    ShowPickerVersionView();
+                    if (pvOptions1 == null) getVersion(deviceInfos.get(mPosition).manufacturers);
+                    else ShowPickerVersionView();
                 } else {
                     ToastUtils.showToast("请选择生产厂家");
                 }

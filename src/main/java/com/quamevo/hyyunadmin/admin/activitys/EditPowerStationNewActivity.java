@@ -200,6 +200,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
                 break;
             }else if(dex_views.get(i).findViewById(R.id.ll_select_version) ==v){
                 KeyboardUtils.closeKeyboard(this);
+                mPosition = i;
                 if(deviceInfos.get(mPosition).manufacturers!=null){
                     getVersion(deviceInfos.get(mPosition).manufacturers);
                 }else{
