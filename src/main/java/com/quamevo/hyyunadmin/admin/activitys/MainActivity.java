@@ -457,6 +457,7 @@ public class MainActivity extends BaseActivity {
 
                         h02Frag.power_status = "";
                         h02Frag.nbq_type_id = "";
+                        h02Frag.gxh_id = "";
                         h02Frag.nickname = "";
 
                         EventBus.getDefault().post("update_power_list");
