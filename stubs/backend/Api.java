@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTP backend (see BackendServer): one handler per API path.
 package backend;
 
 import backend.Store.Admin;

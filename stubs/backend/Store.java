@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTP backend (see BackendServer): the state, seeded from seed.json.
 package backend;
 
 import com.google.gson.Gson;
