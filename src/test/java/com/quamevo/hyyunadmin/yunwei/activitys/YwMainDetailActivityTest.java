@@ -17,12 +17,14 @@ import android.telephony.TelephonyManager;
 import android.view.*;
 import android.widget.*;
 
+import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.quamevo.hyyunadmin.R;
 import com.quamevo.hyyunadmin.admin.activitys.MainActivity;
 import com.quamevo.hyyunadmin.yunwei.fragments.*;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -110,25 +112,26 @@ public class YwMainDetailActivityTest {
     public void chartsStepToThePreviousAndNextDayMonthAndYear() {
         Fragment frag = fragment(open("13900000002", "abc12345", LONGKOU), HomeFrag.class);
         View home = frag.getView(), pre = home.findViewById(R.id.tv_pre), later = home.findViewById(R.id.tv_next);
-        View[] charts = {fragment(frag, DayFrag.class).getView().findViewById(R.id.day_chart),
-                fragment(frag, MonthFrag.class).getView().findViewById(R.id.month_chart), fragment(frag, YearFrag.class).getView().findViewById(R.id.month_chart)};
+        BarLineChartBase<?>[] charts = {(BarLineChartBase<?>) fragment(frag, DayFrag.class).getView().findViewById(R.id.day_chart),
+                (BarLineChartBase<?>) fragment(frag, MonthFrag.class).getView().findViewById(R.id.month_chart),
+                (BarLineChartBase<?>) fragment(frag, YearFrag.class).getView().findViewById(R.id.month_chart)};
         int[] tabs = {R.id.rb_day, R.id.rb_mouth, R.id.rb_year}, fields = {Calendar.DATE, Calendar.MONTH, Calendar.YEAR};
         String[] patterns = {"yyyy-MM-dd", "yyyy-MM", "yyyy"};
+        waitUntil(() -> Arrays.stream(charts).allMatch(chart -> chart.getData() != null)); // each chart's first load
         for (int i = 0; i < 3; i++) {
-            View chart = charts[i];
-            tap(home.findViewById(tabs[i]));
-            waitUntil(() -> drawn(chart).contains("1") || drawn(chart).contains("12:00"));
+            BarLineChartBase<?> chart = charts[i];
+            tapAndWait(home.findViewById(tabs[i]), chart);
             assertEquals(date(patterns[i], fields[i], 0) + View.INVISIBLE, text(home, R.id.tv_data) + later.getVisibility());
             List<String> now = drawn(chart);
-            tap(pre);
+            tapAndWait(pre, chart);
             assertEquals(date(patterns[i], fields[i], -1) + View.VISIBLE, text(home, R.id.tv_data) + later.getVisibility());
-            waitUntil(() -> !drawn(chart).equals(now));
+            assertNotEquals(now, drawn(chart));
             if (i == 0) {
                 List<String> day = drawn(chart); // six values (every fourth hour), then the hour labels
                 assertEquals("00:00 04:00 08:00 12:00 16:00 20:00", String.join(" ", day.subList(6, 12)));
                 assertTrue(Float.parseFloat(day.get(3)) > 0); // yesterday at 12:00
             }
-            tap(later);
+            tapAndWait(later, chart);
             assertEquals(date(patterns[i], fields[i], 0) + View.INVISIBLE, text(home, R.id.tv_data) + later.getVisibility());
         }
     }
@@ -177,9 +180,11 @@ public class YwMainDetailActivityTest {
     @Test
     public void devicesTabOpensCollectorAndInverterDetails() {
         Activity detail = open("13900000002", "abc12345", SUOHE);
-        tap(detail, R.id.rb_sbjk);
         ListView lv = list(detail, WatchNewFrag.class, R.id.lv);
-        waitUntil(() -> lv.getCount() == 1);
+        waitUntil(() -> lv.getCount() == 1); // the first load
+        Object first = lv.getAdapter().getItem(0);
+        tap(detail, R.id.rb_sbjk);
+        waitUntil(() -> lv.getCount() == 1 && lv.getAdapter().getItem(0) != first); // the tab's reload
         View collector = item(lv, 0);
         assertTrue(texts(nested(collector, 1)).matches("地址:2\n当前功率:\\d+\\.\\d\\d\n总发电量:\\d+\\.\\d\\d\n"));
         tap(collector.findViewById(R.id.ll_cjq));
@@ -335,6 +340,13 @@ public class YwMainDetailActivityTest {
 
     private static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    // taps and waits until the chart has taken the reply to that tap (its data is a new object)
+    private static void tapAndWait(View view, BarLineChartBase<?> chart) {
+        Object old = chart.getData();
+        tap(view);
+        waitUntil(() -> chart.getData() != old);
     }
 
     private static String date(String pattern, int field, int amount) {
