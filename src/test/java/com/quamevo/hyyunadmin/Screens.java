@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarLineChartBase;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -92,6 +94,17 @@ public final class Screens {
 
     public static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
+    }
+
+    /** Taps and waits until the chart has taken the reply to that tap (its data is a new object). */
+    public static void tapAndWait(View view, BarLineChartBase<?> chart) {
+        Object old = chart.getData();
+        tap(view);
+        waitUntil(() -> chart.getData() != old);
+    }
+
+    public static void tapAndWait(Activity activity, int id, BarLineChartBase<?> chart) {
+        tapAndWait(activity.findViewById(id), chart);
     }
 
     /** Taps row {@code position} of a list, as a finger on that row does. */

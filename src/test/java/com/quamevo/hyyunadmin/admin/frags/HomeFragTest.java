@@ -2,6 +2,7 @@ package com.quamevo.hyyunadmin.admin.frags;
 
 import static com.quamevo.hyyunadmin.Screens.login;
 import static com.quamevo.hyyunadmin.Screens.tap;
+import static com.quamevo.hyyunadmin.Screens.tapAndWait;
 import static com.quamevo.hyyunadmin.Screens.texts;
 import static com.quamevo.hyyunadmin.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -155,13 +156,6 @@ public class HomeFragTest {
         FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.mvp_tu)).getAdapter();
         View v = pages.getItem(page).getView();
         return v.findViewById(page == 0 ? R.id.day_chart : R.id.month_chart);
-    }
-
-    /** Taps and waits for the chart's next data from the backend. */
-    private static void tapAndWait(Activity main, int id, BarLineChartBase<?> chart) {
-        Object old = chart.getData();
-        tap(main, id);
-        waitUntil(() -> chart.getData() != old);
     }
 
     private static List<Float> values(BarLineChartBase<?> chart) {

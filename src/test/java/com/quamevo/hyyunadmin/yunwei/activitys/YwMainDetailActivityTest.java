@@ -342,13 +342,6 @@ public class YwMainDetailActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    // taps and waits until the chart has taken the reply to that tap (its data is a new object)
-    private static void tapAndWait(View view, BarLineChartBase<?> chart) {
-        Object old = chart.getData();
-        tap(view);
-        waitUntil(() -> chart.getData() != old);
-    }
-
     private static String date(String pattern, int field, int amount) {
         Calendar c = Calendar.getInstance();
         c.add(field, amount);
