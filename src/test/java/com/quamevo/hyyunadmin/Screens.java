@@ -16,6 +16,14 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,7 +39,23 @@ public final class Screens {
         backend.BackendServer.start();
     }
 
+    private static final ProxySelector NETWORK = ProxySelector.getDefault();
+
     private Screens() {
+    }
+
+    /** Takes the network down (every request the app then makes fails to connect) or brings it back. */
+    public static void network(boolean up) {
+        ProxySelector.setDefault(up ? NETWORK : new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
     }
 
     /** The manifest's launcher screen, opened as a tap on the app's icon opens it. */
