@@ -1,13 +1,12 @@
 package backend;
 
 // Stand-in for the app's HTTP backend (the real one can't be had here): serves the app's calls
-// from in-memory state seeded from seed.json, on http :80 and https :443 (station.example) of the
-// address that the hosts file gives the app's host names (127.0.0.1).
+// from in-memory state seeded from seed.json, on https :443 (a certificate for every host name of the
+// hosts file) of the address that the hosts file gives the app's host names (127.0.0.1).
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -57,7 +56,6 @@ public class BackendServer {
                 api = new Api(store);
                 SSLContext tls = tls(dir);
                 InetAddress lo = InetAddress.getByName("backend.example");
-                HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 64);
                 HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 64);
                 https.setHttpsConfigurator(new HttpsConfigurator(tls));
                 ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -65,16 +63,14 @@ public class BackendServer {
                     t.setDaemon(true);
                     return t;
                 });
-                for (HttpServer s : new HttpServer[]{http, https}) {
-                    s.createContext("/", BackendServer::handle);
-                    s.setExecutor(pool);
-                }
-                Thread starter = new Thread(() -> { http.start(); https.start(); });
+                https.createContext("/", BackendServer::handle);
+                https.setExecutor(pool);
+                Thread starter = new Thread(https::start);
                 starter.setDaemon(true);
                 starter.start();
                 starter.join();
                 System.setProperty("backend.started", "true");
-                System.err.println("[backend] listening on " + lo.getHostAddress() + ":80 and :443, files in " + store.files
+                System.err.println("[backend] listening on " + lo.getHostAddress() + ":443, files in " + store.files
                         + ", certificate " + new File(dir, "station.example.pem"));
             } catch (Exception e) {
                 throw new IllegalStateException("backend stand-in failed to start", e);
@@ -82,12 +78,12 @@ public class BackendServer {
         }
     }
 
-    /** Self-signed certificate for station.example, also written into the trust store the JVM is told to use. */
+    /** Self-signed certificate for the hosts file's names, also written into the trust store the JVM is told to use. */
     static SSLContext tls(File dir) throws Exception {
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         File ks = new File(dir, "station.p12"), pem = new File(dir, "station.example.pem");
         run(keytool, "-genkeypair", "-alias", "station", "-keyalg", "EC", "-groupname", "secp256r1", "-dname", "CN=station.example",
-                "-ext", "SAN=dns:station.example", "-validity", "3650", "-storetype", "PKCS12", "-keystore", ks.getPath(),
+                "-ext", "SAN=" + names(), "-validity", "3650", "-storetype", "PKCS12", "-keystore", ks.getPath(),
                 "-storepass", "changeit", "-keypass", "changeit");
         run(keytool, "-exportcert", "-rfc", "-alias", "station", "-keystore", ks.getPath(), "-storepass", "changeit", "-file", pem.getPath());
         String trust = System.getProperty("javax.net.ssl.trustStore");
@@ -108,6 +104,16 @@ public class BackendServer {
         SSLContext c = SSLContext.getInstance("TLS");
         c.init(kmf.getKeyManagers(), new TrustManager[0], null);
         return c;
+    }
+
+    /** dns:name,... for each .example name of the hosts file the JVM is given. */
+    static String names() throws IOException {
+        StringBuilder san = new StringBuilder();
+        for (String line : Files.readAllLines(new File(System.getProperty("jdk.net.hosts.file")).toPath())) {
+            String[] f = line.trim().split("\\s+");
+            if (f.length > 1 && f[1].endsWith(".example")) san.append(san.length() == 0 ? "dns:" : ",dns:").append(f[1]);
+        }
+        return san.toString();
     }
 
     static void run(String... args) throws IOException, InterruptedException {

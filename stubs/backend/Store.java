@@ -174,7 +174,7 @@ class Store {
         for (Weather w : g.fromJson(s.get("weather"), Weather[].class)) {
             weather.put(w.city, w);
             writeFile("Uploads/weather/" + w.pic + ".png", png(0xf0c040 + w.city % 7 * 0x10));
-            w.pic = "http://server.example/Uploads/weather/" + w.pic + ".png";
+            w.pic = "https://server.example/Uploads/weather/" + w.pic + ".png";
         }
         for (Version v : g.fromJson(s.get("versions"), Version[].class)) versions.add(v);
         writeApk(apkPath(versions.get(versions.size() - 1)));

@@ -3,7 +3,7 @@ package com.quamevo.hyyunadmin.httputils;
 public interface ApiUrl {
 
 	/** 服务器域名 */
-	String BASE_URL = "http://backend.example/";
+	String BASE_URL = "https://backend.example/";
 	/** 登录接口 */
 	String LOGIN_URL = BASE_URL + "index.php/Api/Ayhyy/admin_login";
 	String ADD_STATION_NOTES = BASE_URL + "index.php/Api/Power/add_station_notes";

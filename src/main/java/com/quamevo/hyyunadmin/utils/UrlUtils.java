@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * 后台返回的图片相对路径（如 Uploads/...）转为完整地址
  */
 public class UrlUtils {
-    private static final String IMAGE_HOST = "http://server.example/";
+    private static final String IMAGE_HOST = "https://server.example/";
 
     public static String getImageUrl(String path) {
         if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {

@@ -101,7 +101,7 @@ public class SelectAreaListActivity extends BaseActivity{
     private void getData() {
         // No province or city parameter is sent, so this loads the top level. store_id is "" if
         // none is stored.
-        RequestParams request = new RequestParams("http://api.example/index.php/Api/Ayhyy/get_area");
+        RequestParams request = new RequestParams("https://api.example/index.php/Api/Ayhyy/get_area");
         request.addBodyParameter("store_id", AppApplication.getStoreId());
 
         HttpUtils.getDataByNet(this, request,new HttpUtils.OnGetDataByNetListener() {

@@ -101,7 +101,7 @@ public class SelectAreaListActivity_qv extends BaseActivity{
 
 
     private void getData() {
-        RequestParams request = new RequestParams("http://api.example/index.php/Api/Ayhyy/get_area");
+        RequestParams request = new RequestParams("https://api.example/index.php/Api/Ayhyy/get_area");
         // The parent's pick goes as "city". The first level sends no region and _shi sends
         // "province".
         request.addBodyParameter("city", region_id);

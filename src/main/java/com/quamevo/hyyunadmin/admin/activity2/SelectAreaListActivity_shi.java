@@ -106,7 +106,7 @@ public class SelectAreaListActivity_shi extends BaseActivity{
 
 
     private void getData() {
-        RequestParams request = new RequestParams("http://api.example/index.php/Api/Ayhyy/get_area");
+        RequestParams request = new RequestParams("https://api.example/index.php/Api/Ayhyy/get_area");
         // The first level's pick goes as "province". _qv sends its parent's pick as "city".
         request.addBodyParameter("province",region_id);
         request.addBodyParameter("store_id", AppApplication.getStoreId());

@@ -91,7 +91,7 @@ public class SelectAreaListActivity_xian extends BaseActivity {
 
 
     private void getData() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/get_area");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/get_area");
         // region_id comes from the launching intent and is null if no "region_id" extra was
         // passed.
         params.addBodyParameter("area", region_id);

@@ -338,7 +338,7 @@ public class SelectSearchAreaPowerActivity extends BaseActivity {
      */
     private void getTypeData(){
         openWaitProgress("加载中");
-        RequestParams params = new RequestParams("http://admin-api.example/index.php/Api/Ayhyy/get_search_condition_new");
+        RequestParams params = new RequestParams("https://admin-api.example/index.php/Api/Ayhyy/get_search_condition_new");
         params.addBodyParameter("user_store_id", AppApplication.getStoreId());
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
 
@@ -365,7 +365,7 @@ public class SelectSearchAreaPowerActivity extends BaseActivity {
      * 2 to 5 need that parent's id to be numeric, or parseInt throws.
      */
     private void getData(){
-        RequestParams params = new RequestParams("http://admin-api.example/index.php/Api/Power/getChildLocationByStore");
+        RequestParams params = new RequestParams("https://admin-api.example/index.php/Api/Power/getChildLocationByStore");
         String region_id = "";
         if ("5".equals(level)){
             // Stored ids carry the offset of the level they were listed at. A town listed at level

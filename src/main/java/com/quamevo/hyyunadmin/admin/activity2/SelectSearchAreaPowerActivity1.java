@@ -242,7 +242,7 @@ public class SelectSearchAreaPowerActivity1 extends BaseActivity{
 
     private void getTypeData() {
         openWaitProgress("加载中");
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/get_search_condition_new");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/get_search_condition_new");
         params.addBodyParameter("user_store_id", AppApplication.getStoreId());
         HttpUtils.getDataByNet(SelectSearchAreaPowerActivity1.this,params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -265,7 +265,7 @@ public class SelectSearchAreaPowerActivity1 extends BaseActivity{
     }
 
     private void getData() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/getChildLocation");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/getChildLocation");
         if(!TextUtils.isEmpty(region_id)){
             // the passed id carries the previous level's offset; remove it before sending
             String temp_region_id = "" + (Integer.parseInt(region_id)-1* Integer.parseInt(level) + 1);

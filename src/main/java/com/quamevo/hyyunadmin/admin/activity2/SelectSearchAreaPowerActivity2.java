@@ -295,7 +295,7 @@ public class SelectSearchAreaPowerActivity2 extends BaseActivity {
 	//获取默认区域
 	private void getTypeData() {
 		openWaitProgress("加载中");
-		RequestParams params = new RequestParams("http://server.example/index.php/Api/Ayhyy/get_search_condition_new");
+		RequestParams params = new RequestParams("https://server.example/index.php/Api/Ayhyy/get_search_condition_new");
 		params.addBodyParameter("user_store_id", AppApplication.getStoreId());
 		HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
 			@Override
@@ -324,7 +324,7 @@ public class SelectSearchAreaPowerActivity2 extends BaseActivity {
 	}
 
 	private void getData() {
-		RequestParams params = new RequestParams("http://server.example/index.php/Api/Power/getChildLocation");
+		RequestParams params = new RequestParams("https://server.example/index.php/Api/Power/getChildLocation");
 		if (!TextUtils.isEmpty(region_id)) {
 			// Removes the offset the parent list added. For example, a parent at level 2 stored
 			// 100 + 2 = "102", and this level-3 list sends 102 - 3 + 1 = 100.

@@ -90,7 +90,7 @@ public class YZListActivity extends BaseActivity {
         }
     }
     private void getData() {
-        RequestParams params = new RequestParams("http://server.example/index.php/Api/Ayhyy/get_search_condition");
+        RequestParams params = new RequestParams("https://server.example/index.php/Api/Ayhyy/get_search_condition");
         params.addBodyParameter("admin_id", AppApplication.getUserId_2());
         params.addBodyParameter("user_store_id", AppApplication.getStoreId());
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {

@@ -111,7 +111,7 @@ public class YZListNewActivity extends BaseActivity {
      * 先获取业主
      */
     private void getData() {
-        RequestParams params = new RequestParams("http://admin-api.example/index.php/Api/Power/getYezhuByStore");
+        RequestParams params = new RequestParams("https://admin-api.example/index.php/Api/Power/getYezhuByStore");
         params.addBodyParameter("user_store_id", AppApplication.getStoreId());
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -158,7 +158,7 @@ public class YZListNewActivity extends BaseActivity {
 
 
     private void delData(String id) {
-        RequestParams params = new RequestParams("http://admin-api.example/index.php/Api/Power/delYezhu");
+        RequestParams params = new RequestParams("https://admin-api.example/index.php/Api/Power/delYezhu");
         params.addBodyParameter("yezhu_id", id);
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override

@@ -90,7 +90,7 @@ public class AboutActivity extends BaseActivity {
      * 获取版本
      */
     private void getData() {
-        RequestParams params = new RequestParams("http://admin-api.example/index.php/Api/Power/getAppVersionInfo");
+        RequestParams params = new RequestParams("https://admin-api.example/index.php/Api/Power/getAppVersionInfo");
         params.addBodyParameter("type", "1");
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override

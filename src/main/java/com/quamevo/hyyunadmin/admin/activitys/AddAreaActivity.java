@@ -86,7 +86,7 @@ public class AddAreaActivity extends BaseActivity {
      * 提交数据
      */
     private void submitData() {
-        RequestParams params = new RequestParams("http://admin-api.example/index.php/Api/Power/add45Location");
+        RequestParams params = new RequestParams("https://admin-api.example/index.php/Api/Power/add45Location");
         params.addBodyParameter("parent_id", region_id);
         params.addBodyParameter("region_type", region_type);
         params.addBodyParameter("region_name", et_content.getText().toString().trim());

@@ -204,7 +204,7 @@ public class AddInverterActivity2 extends BaseActivity {
      * error the screen stays open and the list is unchanged.
      */
     private void deleteCollector() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/reset_conventorInfo");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/reset_conventorInfo");
         params.addBodyParameter("id", bdInverterInfo.getId());
         openWaitProgress("删除中");
         HttpUtils.getDataByNet(AddInverterActivity2.this, params, new HttpUtils.OnGetDataByNetListener() {
@@ -293,7 +293,7 @@ public class AddInverterActivity2 extends BaseActivity {
     }
 
     private void getProdector() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/collector_produce_manufactor");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/collector_produce_manufactor");
         params.addBodyParameter("type", "1");
         // Integer.MAX_VALUE is sent as the text "2147483647". The version request uses the same
         // value.
@@ -322,7 +322,7 @@ public class AddInverterActivity2 extends BaseActivity {
     }
 
     private void getVersion(String manufacturers) {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/collector_version_number");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/collector_version_number");
         params.addBodyParameter("manufacturers", manufacturers);
         params.addBodyParameter("pagenum", Integer.MAX_VALUE + "");
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {

@@ -78,7 +78,7 @@ public class AddNoteActivity extends BaseActivity {
      * error nothing happens and the screen stays open.
      */
     private void submitData() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/add_station_notes");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/add_station_notes");
         params.addBodyParameter("user_id", power_user_id);
         params.addBodyParameter("content", et_content.getText().toString().trim());
         HttpUtils.getDataByNet(AddNoteActivity.this, params, new HttpUtils.OnGetDataByNetListener() {

@@ -104,7 +104,7 @@ public class AddUserInfoActivity extends BaseActivity {
     }
 
     private void editUserName(String username, String phone) {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/edit_userInfo");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/edit_userInfo");
         params.addBodyParameter("userid", userInfo.getUser_id());
         params.addBodyParameter("user_store_id", AppApplication.getStoreId());
         params.addBodyParameter("realname", username);
@@ -126,7 +126,7 @@ public class AddUserInfoActivity extends BaseActivity {
     }
 
     private void addUserName(String username, String phone) {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/add_userInfo");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/add_userInfo");
         params.addBodyParameter("user_store_id", AppApplication.getStoreId());
         params.addBodyParameter("admin_id", AppApplication.getUserId_2());
         params.addBodyParameter("realname", username);

@@ -67,7 +67,7 @@ public class AddYzActivity extends BaseActivity {
     }
 
     private void submitData() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/addYezhuInfo");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/addYezhuInfo");
         params.addBodyParameter("yezhu_name", et_content.getText().toString().trim());
         params.addBodyParameter("user_store_id", AppApplication.store_id);
         HttpUtils.getDataByNet(AddYzActivity.this, params, new HttpUtils.OnGetDataByNetListener() {

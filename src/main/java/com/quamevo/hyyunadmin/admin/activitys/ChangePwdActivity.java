@@ -105,7 +105,7 @@ public class ChangePwdActivity extends BaseActivity {
     }
 
     private void reChangePassword(String old_password, String new_password, String re_new_password) {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/admin_change_pwd");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/admin_change_pwd");
         params.addBodyParameter("admin_id", AppApplication.getUserId_2());
         params.addBodyParameter("beforepassword", old_password);
         params.addBodyParameter("newpassword", new_password);

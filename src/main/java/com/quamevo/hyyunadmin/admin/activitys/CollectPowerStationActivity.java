@@ -134,7 +134,7 @@ public class CollectPowerStationActivity extends BaseActivity {
 
 
     private void getPowerList() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/selectStationList_new");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/selectStationList_new");
         params.addBodyParameter("p", pager + "");
         params.addBodyParameter("pagenum", "20");
         params.addBodyParameter("admin_id", AppApplication.getUserId_2());

@@ -119,7 +119,7 @@ public class CollectorListActivity2 extends BaseActivity {
      * 录入完成
      */
     private void addFinish() {
-        RequestParams params = new RequestParams("http://api.pv-admin.example/index.php/Api/Ayhyy/end_power");
+        RequestParams params = new RequestParams("https://api.pv-admin.example/index.php/Api/Ayhyy/end_power");
         params.addBodyParameter("user_store_id", PreferencesUtils.getString(mActivity, "storeId", ""));
         params.addBodyParameter("userid", PreferencesUtils.getString(mActivity, "addUser_id", ""));
         params.addBodyParameter("admin_id", PreferencesUtils.getString(mActivity, "user_id", ""));
@@ -145,7 +145,7 @@ public class CollectorListActivity2 extends BaseActivity {
      * 获取数据采集器列表
      */
     private void getCollectorList() {
-        RequestParams params = new RequestParams("http://api.pv-admin.example/index.php/Api/Ayhyy/get_collector_list");
+        RequestParams params = new RequestParams("https://api.pv-admin.example/index.php/Api/Ayhyy/get_collector_list");
         params.addBodyParameter("store_id", PreferencesUtils.getString(mActivity, "storeId", ""));
         params.addBodyParameter("user_id", PreferencesUtils.getString(mActivity, "addUser_id", ""));
         openWaitProgress("加载中");

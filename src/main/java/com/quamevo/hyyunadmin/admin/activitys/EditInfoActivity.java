@@ -110,7 +110,7 @@ public class EditInfoActivity extends BaseActivity {
      * 获取数据采集器列表
      */
     private void getCollectorList() {
-        RequestParams params = new RequestParams("http://api.pv-admin.example/index.php/Api/Ayhyy/get_collector_list");
+        RequestParams params = new RequestParams("https://api.pv-admin.example/index.php/Api/Ayhyy/get_collector_list");
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("store_id", AppApplication.getStoreId());
         openWaitProgress("加载中");
@@ -135,7 +135,7 @@ public class EditInfoActivity extends BaseActivity {
 
 
     private void addFinish() {
-        RequestParams params = new RequestParams("http://api.pv-admin.example/index.php/Api/Ayhyy/end_power");
+        RequestParams params = new RequestParams("https://api.pv-admin.example/index.php/Api/Ayhyy/end_power");
         if (AppApplication.getUserInfo().getUser_id() != null) {
             params.addBodyParameter("userid", AppApplication.getUserInfo().getUser_id());
         } else {

@@ -50,7 +50,7 @@ public class EditUserInfoActivity extends BaseActivity {
      * 获取编辑的userInfo
      */
     private void getEditUserInfo() {
-        RequestParams params = new RequestParams("http://api.pv-admin.example/index.php/Api/Ayhyy/get_userInfo");
+        RequestParams params = new RequestParams("https://api.pv-admin.example/index.php/Api/Ayhyy/get_userInfo");
         params.addBodyParameter("userid", user_id);
         params.addBodyParameter("user_store_id", AppApplication.getStoreId());
         openWaitProgress("加载中");
@@ -98,7 +98,7 @@ public class EditUserInfoActivity extends BaseActivity {
     private void editUserInfo() {
         String username = et_username.getText().toString().trim();
         String phone = et_phone.getText().toString().trim();
-        RequestParams params = new RequestParams("http://api.pv-admin.example/index.php/Api/Ayhyy/edit_userInfo");
+        RequestParams params = new RequestParams("https://api.pv-admin.example/index.php/Api/Ayhyy/edit_userInfo");
         params.addBodyParameter("userid", user_id);
         params.addBodyParameter("user_store_id", AppApplication.getStoreId());
         params.addBodyParameter("realname", username);

@@ -78,7 +78,7 @@ public class ForgetVerifyActivity extends BaseActivity {
 
     // 验证手机号
     private void verifyPhone(final String phone){
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/App/check_admin");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/App/check_admin");
         params.addBodyParameter("admin_name",phone);
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override

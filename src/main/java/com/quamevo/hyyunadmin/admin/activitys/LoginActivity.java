@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
     }
     // 登录
     private void doLogin(final String username,final String password){
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/App/admin_login");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/App/admin_login");
         params.addBodyParameter("admin_name",username);
         params.addBodyParameter("admin_password",password);
         openWaitProgress("登录中");

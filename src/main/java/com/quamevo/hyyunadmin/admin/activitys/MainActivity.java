@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity {
 
     private void checkVersion() {
         // 新建一个请求
-        RequestParams params = new RequestParams("http://hy13.server.example/index.php/Api/Ayhyy/get_banben");
+        RequestParams params = new RequestParams("https://hy13.server.example/index.php/Api/Ayhyy/get_banben");
 
         params.addBodyParameter("type", "Android");
 
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
 
-                UpdateManager updateManager = new UpdateManager(MainActivity.this, serviceVersionInfo.info.version_code, "http://hy13.server.example/" + serviceVersionInfo.info.app_download_path);
+                UpdateManager updateManager = new UpdateManager(MainActivity.this, serviceVersionInfo.info.version_code, "https://hy13.server.example/" + serviceVersionInfo.info.app_download_path);
                 updateManager.checkUpdate();
 
 

@@ -116,7 +116,7 @@ public class ProjectListActivity extends BaseActivity {
     }
 
     private void getData() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/get_projects_by_admin");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/get_projects_by_admin");
         HttpUtils.getDataByNet(this,params,new HttpUtils.OnGetDataByNetListener(){
 
             @Override

@@ -161,7 +161,7 @@ public class SaoErWeiMaActivity extends BaseActivity implements QRCodeView.Deleg
     }
 
     private void getNetData(String num) {
-        RequestParams requestParams = new RequestParams("http://api.example/index.php/Api/Ayhyy/code_rule");
+        RequestParams requestParams = new RequestParams("https://api.example/index.php/Api/Ayhyy/code_rule");
         // The first four digits are the rule id, e.g. "123456789012" sends rule_id "1234".
         requestParams.addBodyParameter("rule_id", num.substring(0, 4));
         openWaitProgress("加载中");

@@ -150,7 +150,7 @@ public class SaoErWeiMaNewActivity extends BaseActivity implements QRCodeView.De
 
     private void getNetData(String num) {
         Log.i("扫码","扫码"+num);
-        RequestParams requestParams = new RequestParams("http://api.example/index.php/Api/Power/scan_code");
+        RequestParams requestParams = new RequestParams("https://api.example/index.php/Api/Power/scan_code");
         // The full scanned number is sent, both 8 and 12 digits, unlike the older scan screen,
         // which strips a rule prefix.
         requestParams.addBodyParameter("sn", num);

@@ -88,7 +88,7 @@ public class SelectAreaListActivity extends BaseActivity {
      * The province list is requested with no parameters.
      */
     private void getData() {
-        RequestParams params = new RequestParams("http://station.example/index.php/Api/Ayhyy/get_province_json");
+        RequestParams params = new RequestParams("https://station.example/index.php/Api/Ayhyy/get_province_json");
         HttpUtils.getDataByNet(SelectAreaListActivity.this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override
             public void onSuccess(String result, BaseBean baseBean) {

@@ -91,7 +91,7 @@ public class SelectAreaListActivity_qv extends BaseActivity {
     }
 
     private void getData() {
-        RequestParams params = new RequestParams("http://station.example/index.php/Api/Ayhyy/get_district_county_json");
+        RequestParams params = new RequestParams("https://station.example/index.php/Api/Ayhyy/get_district_county_json");
         params.addBodyParameter("region_id", region_id);
         HttpUtils.getDataByNet(SelectAreaListActivity_qv.this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override

@@ -76,7 +76,7 @@ public class SelectAreaListActivity_xian extends BaseActivity {
 
     //获取数据
     private void getData() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/get_district_county_json");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/get_district_county_json");
         params.addBodyParameter("region_id", region_id);
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override

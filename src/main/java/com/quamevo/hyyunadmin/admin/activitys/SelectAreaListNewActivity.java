@@ -158,7 +158,7 @@ public class SelectAreaListNewActivity extends BaseActivity {
 
     //获取数据
     private void getData() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/getChildLocation");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/getChildLocation");
         if (!TextUtils.isEmpty(region_id)) {
             params.addBodyParameter("region_id", region_id);
 
@@ -232,7 +232,7 @@ public class SelectAreaListNewActivity extends BaseActivity {
     }
 
     private void delData(String mRegion_id) {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/del45Address");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/del45Address");
         params.addBodyParameter("address_id", mRegion_id);
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override

@@ -118,7 +118,7 @@ public class SelectTypeActivity extends BaseActivity {
      */
     private void getTypeData() {
         openWaitProgress("加载中");
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/get_search_condition_new");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/get_search_condition_new");
         params.addBodyParameter("user_store_id", AppApplication.getStoreId());
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override

@@ -76,7 +76,7 @@ public class DayFrag extends BaseFrag {
 
 
     private void getNetData() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/getCurrent_count_prof");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/getCurrent_count_prof");
         params.addBodyParameter("admin_id", AppApplication.getUserId_2());
         params.addBodyParameter("user_store_id", AppApplication.getStoreId());
         params.addBodyParameter("time", HomeFrag.dateStr);

@@ -215,7 +215,7 @@ public class H02Frag extends BaseFrag {
         AppApplication.setUserInfo(null);
         AppApplication.setPowerInfo(null);
 
-        RequestParams params = new RequestParams("http://station-service.example/index.php/Api/Ayhyy/selectStationList_new");
+        RequestParams params = new RequestParams("https://station-service.example/index.php/Api/Ayhyy/selectStationList_new");
         params.addBodyParameter("p", pager + "");
         params.addBodyParameter("pagenum", "20");
         params.addBodyParameter("admin_id", AppApplication.getUserId_2());
@@ -833,7 +833,7 @@ public class H02Frag extends BaseFrag {
     }
 
     private void del_mark_station(PowerListInfo.InfoBean.StationinfoBean powerinfo) {
-        RequestParams params = new RequestParams("http://station-service.example/index.php/Api/Power/del_mark_station");
+        RequestParams params = new RequestParams("https://station-service.example/index.php/Api/Power/del_mark_station");
         params.addBodyParameter("user_id", powerinfo.userid);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -856,7 +856,7 @@ public class H02Frag extends BaseFrag {
     }
 
     private void add_mark_station(PowerListInfo.InfoBean.StationinfoBean powerinfo) {
-        RequestParams params = new RequestParams("http://station-service.example/index.php/Api/Power/add_mark_station");
+        RequestParams params = new RequestParams("https://station-service.example/index.php/Api/Power/add_mark_station");
         params.addBodyParameter("user_id", powerinfo.userid);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -922,7 +922,7 @@ public class H02Frag extends BaseFrag {
     }
 
     private void submitData(PowerListInfo.InfoBean.StationinfoBean powerinfo, String content) {
-        RequestParams params = new RequestParams("http://station-service.example/index.php/Api/Power/add_station_notes");
+        RequestParams params = new RequestParams("https://station-service.example/index.php/Api/Power/add_station_notes");
         params.addBodyParameter("user_id", powerinfo.userid);
         params.addBodyParameter("content", content);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
@@ -944,7 +944,7 @@ public class H02Frag extends BaseFrag {
 
     public void change_jianshe(PowerListInfo.InfoBean.StationinfoBean powerinfo) {
         openWaitProgress("加载中");
-        RequestParams params = new RequestParams("http://station-service.example/index.php/Api/Power/switch2building");
+        RequestParams params = new RequestParams("https://station-service.example/index.php/Api/Power/switch2building");
         params.addBodyParameter("user_id", powerinfo.userid);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -999,7 +999,7 @@ public class H02Frag extends BaseFrag {
     }
 
     private void del_station(PowerListInfo.InfoBean.StationinfoBean powerinfo) {
-        RequestParams params = new RequestParams("http://station-service.example/index.php/Api/Power/del_station");
+        RequestParams params = new RequestParams("https://station-service.example/index.php/Api/Power/del_station");
         params.addBodyParameter("user_id", powerinfo.userid);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override

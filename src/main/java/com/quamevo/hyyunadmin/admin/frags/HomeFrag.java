@@ -263,7 +263,7 @@ public class HomeFrag extends BaseFrag {
     }
 
     private void getPowerListSize() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/selectStationListCount");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/selectStationListCount");
         params.addBodyParameter("admin_id", AppApplication.getUserId_2());
         params.addBodyParameter("user_store_id", AppApplication.getStoreId());
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
@@ -304,7 +304,7 @@ public class HomeFrag extends BaseFrag {
     }
 
     private void doBpdata() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/proceed_statistics_prof");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/proceed_statistics_prof");
         params.addBodyParameter("admin_id", AppApplication.getUserId_2());
         params.addBodyParameter("user_store_id", AppApplication.getStoreId());
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {

@@ -95,7 +95,7 @@ public class AlarmCurrentFragment extends BaseFrag {
     }
 
     private void getNbqInfo() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/get_warning_info_list");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/get_warning_info_list");
         params.addBodyParameter("dev_id", device_id);
         params.addBodyParameter("sn", sn);
         params.addBodyParameter("is_curr", "1");

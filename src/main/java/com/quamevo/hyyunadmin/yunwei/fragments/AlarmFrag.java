@@ -129,7 +129,7 @@ public class AlarmFrag extends BaseFrag {
      * sent with.
      */
     private void getAlarmInfoList(final int pager) {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/alarm");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/alarm");
         params.addBodyParameter("p", pager + "");
         // pagenum must match the 20 compared against in onSuccess.
         params.addBodyParameter("pagenum", "20");

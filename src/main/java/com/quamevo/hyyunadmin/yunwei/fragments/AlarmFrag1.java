@@ -161,7 +161,7 @@ public class AlarmFrag1 extends BaseFrag
 
     private void getAlarmInfoList(final int pager)
     {
-        RequestParams params = new RequestParams("http://api.server.example/index.php/Api/Ayhyy/alarm");
+        RequestParams params = new RequestParams("https://api.server.example/index.php/Api/Ayhyy/alarm");
         params.addBodyParameter("p", pager + "");
         params.addBodyParameter("pagenum", "15");
         params.addBodyParameter("user_id", powerinfo.userid);

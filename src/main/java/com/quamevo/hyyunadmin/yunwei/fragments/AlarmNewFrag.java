@@ -102,7 +102,7 @@ public class AlarmNewFrag extends BaseFrag {
      *
      */
     private void getAlarmList() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/get_dev_warning_list");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/get_dev_warning_list");
         params.addBodyParameter("user_id",powerinfo.user_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override

@@ -83,7 +83,7 @@ public class DayFrag extends BaseFrag {
     }
 
     private void getNetData(){
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/getCurrent_count");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/getCurrent_count");
         params.addBodyParameter("user_id", powerinfo.user_id);
         params.addBodyParameter("store_id", powerinfo.user_store_id);
         params.addBodyParameter("time", HomeFrag.dateStr);

@@ -199,7 +199,7 @@ public class HomeFrag extends BaseFrag {
     }
 
     private void getWeatherDataByNet() {
-        RequestParams params = new RequestParams("http://server.example/index.php/Api/Ayhyy/get_weather_app");
+        RequestParams params = new RequestParams("https://server.example/index.php/Api/Ayhyy/get_weather_app");
         params.addBodyParameter("user_id", powerinfo.user_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -233,7 +233,7 @@ public class HomeFrag extends BaseFrag {
             String station_picture = PreferencesUtils.getString(getActivity(), "station_picture");
             if (!TextUtils.isEmpty(station_picture)) {
                 powerinfo.station_picture = station_picture;
-                Glide.with(this).load("http://server.example/" + station_picture)
+                Glide.with(this).load("https://server.example/" + station_picture)
                         .placeholder(R.drawable.ybj3x).into(iv_pic);
             }
         }
@@ -531,7 +531,7 @@ public class HomeFrag extends BaseFrag {
      * 获取首页金额信息
      */
     private void getMoneyDataByNet() {
-        RequestParams params = new RequestParams("http://server.example/index.php/Api/Ayhyy/proceed_statistics");
+        RequestParams params = new RequestParams("https://server.example/index.php/Api/Ayhyy/proceed_statistics");
         params.addBodyParameter("user_id", powerinfo.user_id);
         if (TextUtils.isEmpty(powerinfo.user_store_id)) {
             ToastUtils.showLongToast("接口返回的store_id字段的值为null");
@@ -574,7 +574,7 @@ public class HomeFrag extends BaseFrag {
      * 获取站点留言
      */
     private void getStationNotes() {
-        RequestParams params = new RequestParams("http://server.example/index.php/Api/Power/get_station_notes");
+        RequestParams params = new RequestParams("https://server.example/index.php/Api/Power/get_station_notes");
         params.addBodyParameter("user_id", powerinfo.user_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -610,7 +610,7 @@ public class HomeFrag extends BaseFrag {
      * 站点加入收集列表
      */
     private void add_mark_station() {
-        RequestParams params = new RequestParams("http://server.example/index.php/Api/Power/add_mark_station");
+        RequestParams params = new RequestParams("https://server.example/index.php/Api/Power/add_mark_station");
         params.addBodyParameter("user_id", powerinfo.user_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -642,7 +642,7 @@ public class HomeFrag extends BaseFrag {
      * 站点从收集列表移除
      */
     private void del_mark_station() {
-        RequestParams params = new RequestParams("http://server.example/index.php/Api/Power/del_mark_station");
+        RequestParams params = new RequestParams("https://server.example/index.php/Api/Power/del_mark_station");
         params.addBodyParameter("user_id", powerinfo.user_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -744,7 +744,7 @@ public class HomeFrag extends BaseFrag {
     private EditText et_content;
 
     private void deleteNoteData(String id) {
-        RequestParams params = new RequestParams("http://server.example/index.php/Api/Power/del_station_notes");
+        RequestParams params = new RequestParams("https://server.example/index.php/Api/Power/del_station_notes");
         params.addBodyParameter("note_id", id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -802,7 +802,7 @@ public class HomeFrag extends BaseFrag {
     }
 
     private void submitData(String content) {
-        RequestParams params = new RequestParams("http://server.example/index.php/Api/Power/add_station_notes");
+        RequestParams params = new RequestParams("https://server.example/index.php/Api/Power/add_station_notes");
         params.addBodyParameter("user_id", powerinfo.user_id);
         params.addBodyParameter("content", content);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {

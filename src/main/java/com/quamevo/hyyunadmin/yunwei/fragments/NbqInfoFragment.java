@@ -76,7 +76,7 @@ public class NbqInfoFragment extends BaseFrag {
     }
 
     private void getNbqInfo() {
-        RequestParams requestParams = new RequestParams("http://api.example/index.php/Api/Power/get_device_info");
+        RequestParams requestParams = new RequestParams("https://api.example/index.php/Api/Power/get_device_info");
         requestParams.addBodyParameter("device_id", device_id);
         // type selects which block the reply holds: 1 here, 2 in NbqYxFragment, 3 in
         // NbqYcFragment.

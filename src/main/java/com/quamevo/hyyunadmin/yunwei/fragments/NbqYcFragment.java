@@ -137,7 +137,7 @@ public class NbqYcFragment extends BaseFrag {
     static final long DURATION = 1000;//规定有效时间，连续点击5次，1秒内有效
 
     private void getNbqInfo() {
-        RequestParams requestParams = new RequestParams("http://api.example/index.php/Api/Power/get_device_info");
+        RequestParams requestParams = new RequestParams("https://api.example/index.php/Api/Power/get_device_info");
         requestParams.addBodyParameter("device_id", device_id);
         requestParams.addBodyParameter("type", "3");
         HttpUtils.getDataByNet(getActivity(), requestParams, new HttpUtils.OnGetDataByNetListener() {

@@ -203,7 +203,7 @@ public class PowerStationInfoFragment extends BaseFrag {
     public void change_jianshe() {
 
         openWaitProgress("加载中");
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/switch2building");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/switch2building");
         params.addBodyParameter("user_id", power_user_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -276,7 +276,7 @@ public class PowerStationInfoFragment extends BaseFrag {
     }
 
     public void getPowerDetailJson() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/get_user_info");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/get_user_info");
         params.addBodyParameter("user_id", power_user_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override

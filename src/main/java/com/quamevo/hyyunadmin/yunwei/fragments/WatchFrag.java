@@ -102,7 +102,7 @@ public class WatchFrag extends BaseFrag {
      * 获取采集器列表，用于下拉框
      */
     private void getCollectorList() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/home_get_collector_list");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/home_get_collector_list");
         params.addBodyParameter("user_id", powerinfo.userid);
         params.addBodyParameter("store_id", powerinfo.user_store_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
@@ -168,7 +168,7 @@ public class WatchFrag extends BaseFrag {
      */
     private void getNbq() {
         // 根据用户的user_id、store_id请求本页面列表的数据
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Ayhyy/getAllCollectorDetail");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Ayhyy/getAllCollectorDetail");
         params.addBodyParameter("user_id", powerinfo.userid);
         params.addBodyParameter("store_id", powerinfo.user_store_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {

@@ -91,7 +91,7 @@ public class WatchNewFrag extends BaseFrag {
      * 获取采集器及其下设备的列表
      */
     private void getCollectorList() {
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/get_col_dev_list");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/get_col_dev_list");
         params.addBodyParameter("user_id", powerinfo.user_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override

@@ -100,7 +100,7 @@ public class YearFrag extends BaseFrag {
     }
 
     private void getDataByNet(String date) {
-        RequestParams params = new RequestParams("http://server.example/index.php/Api/Ayhyy/getCurrent_count");
+        RequestParams params = new RequestParams("https://server.example/index.php/Api/Ayhyy/getCurrent_count");
         params.addBodyParameter("user_id", powerinfo.user_id);
         params.addBodyParameter("store_id", powerinfo.user_store_id);
         params.addBodyParameter("time", date);

@@ -374,7 +374,7 @@ public class LoginJobsTest {
     }
 
     private static JsonObject post(String call, String token, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/index.php/Api/" + call).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/index.php/Api/" + call).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("access_token", token == null ? "" : token);
         StringBuilder body = new StringBuilder();

@@ -52,7 +52,7 @@ public class StationWizardTest {
         AppApplication.getInverterInfos().clear();
         for (String id : made) {
             for (String call : new String[]{"switch2building", "del_station"}) {
-                RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/" + call);
+                RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/" + call);
                 params.addBodyParameter("user_id", id);
                 boolean[] done = new boolean[1];
                 HttpUtils.getDataByNet(params, new HttpUtils.OnGetDataByNetListener() {

@@ -327,7 +327,7 @@ public class H02FragTest {
         for (int i = 0; i < kv.length; i += 2) {
             body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/index.php/Api/" + action).openConnection(Proxy.NO_PROXY);
+        HttpURLConnection c = (HttpURLConnection) new URL("https://backend.example/index.php/Api/" + action).openConnection(Proxy.NO_PROXY);
         c.setDoOutput(true);
         c.setRequestProperty("access_token", token);
         c.getOutputStream().write(body.toString().getBytes("UTF-8"));
