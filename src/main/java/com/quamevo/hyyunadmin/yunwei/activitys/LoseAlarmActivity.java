@@ -236,7 +236,7 @@ public class LoseAlarmActivity extends BaseActivity {
      * in the page-size check below.
      */
     private void getPowerList() {
-        RequestParams params = new RequestParams("http://server.example/index.php/Api/Ayhyy/get_lose_user_list");
+        RequestParams params = new RequestParams("https://server.example/index.php/Api/Ayhyy/get_lose_user_list");
         params.addBodyParameter("p", "" + pager);
         params.addBodyParameter("pagenum", "" + 20);
         params.addBodyParameter("admin_id", AppApplication.getUserId_2());
@@ -301,9 +301,12 @@ public class LoseAlarmActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                if (pager > 1) {
+                    pager--;
+                }
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
-                ll_error.setVisibility(View.GONE);
+                ll_error.setVisibility(View.VISIBLE);
                 if (hud != null) {
                     closeWaitProgress();
                 }

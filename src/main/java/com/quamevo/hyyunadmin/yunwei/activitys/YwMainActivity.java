@@ -96,6 +96,7 @@ public class YwMainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        pager = 1;
         getPowerList(pager);
     }
 
@@ -103,7 +104,7 @@ public class YwMainActivity extends BaseActivity {
      * 获取电站列表
      */
     private void getPowerList(int pager) {
-        RequestParams params = new RequestParams("http://api.powerstation.example/index.php/Api/Ayhyy/selectStationList_new");
+        RequestParams params = new RequestParams("https://api.powerstation.example/index.php/Api/Ayhyy/selectStationList_new");
         params.addBodyParameter("p", pager + "");
         params.addBodyParameter("pagenum", "20");
         params.addBodyParameter("admin_group", AppApplication.getRole());
@@ -141,6 +142,9 @@ public class YwMainActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                if (pager > 1) {
+                    YwMainActivity.this.pager--;
+                }
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
                 ll_error.setVisibility(View.VISIBLE);
@@ -274,7 +278,7 @@ public class YwMainActivity extends BaseActivity {
      * 监测版本
      */
     private void checkVersion() {
-        RequestParams params = new RequestParams("http://api.powerstation.example/index.php/Api/Ayhyy/get_banben");
+        RequestParams params = new RequestParams("https://api.powerstation.example/index.php/Api/Ayhyy/get_banben");
         params.addBodyParameter("type", "Android");
         params.addBodyParameter("different", "1");
         HttpUtils.getDataByNet(YwMainActivity.this, params, new HttpUtils.OnGetDataByNetListener() {
@@ -286,7 +290,7 @@ public class YwMainActivity extends BaseActivity {
                     return;
                 }
                 //监测版本更新
-                UpdateManager update = new UpdateManager(YwMainActivity.this, versionInfo.info.version_code, "http://api.powerstation.example/" + versionInfo.info.app_download_path);
+                UpdateManager update = new UpdateManager(YwMainActivity.this, versionInfo.info.version_code, "https://api.powerstation.example/" + versionInfo.info.app_download_path);
                 update.checkUpdate();
             }
 

@@ -15,7 +15,7 @@ public class DevListInfoBean extends BaseBean implements Serializable {
          */
         public List<DeviceListBean> device_list;
 
-        public static class DeviceListBean {
+        public static class DeviceListBean implements Serializable {
             public String dev_id;
             public String device_id;
             public String curr_power;

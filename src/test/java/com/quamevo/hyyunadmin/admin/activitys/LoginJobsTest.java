@@ -2,6 +2,7 @@ package com.quamevo.hyyunadmin.admin.activitys;
 
 import static com.quamevo.hyyunadmin.Screens.idle;
 import static com.quamevo.hyyunadmin.Screens.launch;
+import static com.quamevo.hyyunadmin.Screens.network;
 import static com.quamevo.hyyunadmin.Screens.next;
 import static com.quamevo.hyyunadmin.Screens.nextIntent;
 import static com.quamevo.hyyunadmin.Screens.tap;
@@ -33,6 +34,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -255,6 +258,29 @@ public class LoginJobsTest {
             list.setSelection(19);
             idle();
             waitUntil(() -> list.getAdapter().getCount() > 20);
+            int all = list.getAdapter().getCount();
+            // back from a station's detail the list reloads from its first page, with no row twice
+            list.setSelection(0);
+            idle();
+            tapRow(list, 0);
+            nextIntent(yw);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(yw);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(yw);
+            waitUntil(() -> list.getAdapter().getCount() == 20);
+            // a load-more that fails shows the error panel; the next one loads that same page
+            network(false);
+            try {
+                list.setSelection(19);
+                idle();
+                waitUntil(() -> yw.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+            } finally {
+                network(true);
+            }
+            list.setSelection(0);
+            idle();
+            list.setSelection(19);
+            idle();
+            waitUntil(() -> list.getAdapter().getCount() == all);
             added.add(addStation(token, "运维刷新"));
             list.setSelection(0);
             idle();

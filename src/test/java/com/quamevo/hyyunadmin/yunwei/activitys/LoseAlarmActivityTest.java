@@ -2,6 +2,7 @@ package com.quamevo.hyyunadmin.yunwei.activitys;
 
 import static com.quamevo.hyyunadmin.Screens.idle;
 import static com.quamevo.hyyunadmin.Screens.login;
+import static com.quamevo.hyyunadmin.Screens.network;
 import static com.quamevo.hyyunadmin.Screens.next;
 import static com.quamevo.hyyunadmin.Screens.nextIntent;
 import static com.quamevo.hyyunadmin.Screens.open;
@@ -74,6 +75,20 @@ public class LoseAlarmActivityTest {
         Activity detail = next(lost, YwMainDetailActivity.class);
         waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("户主\n刘长江\n户主电话\n13712340005\n"));
         assertTrue(texts(detail.getWindow().getDecorView()).startsWith("五里界街道童周岭村1号\n地址：湖北省武汉市江夏区五里界街道童周岭村\n"));
+    }
+
+    /** A search that fails to reach the server shows the error panel. */
+    @Test
+    public void failedSearchShowsTheErrorPanel() {
+        Activity lost = lostList("13900000002", "abc12345");
+        rows(lost.findViewById(R.id.lv_dianzhan_list), 1);
+        network(false);
+        try {
+            tap(lost, R.id.iv_search);
+            waitUntil(() -> lost.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+        } finally {
+            network(true);
+        }
     }
 
     /** "全部" on any picker, at any level of the region chain, widens the filter again and resets its label. */
