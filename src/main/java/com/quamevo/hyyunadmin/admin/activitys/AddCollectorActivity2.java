@@ -104,7 +104,7 @@ public class AddCollectorActivity2 extends BaseActivity {
      * 获取采集器下的逆变器列表
      */
     private void getInverterList() {
-        RequestParams params = new RequestParams("http://solar-admin.example/index.php/Api/Ayhyy/get_converter_list");
+        RequestParams params = new RequestParams("https://solar-admin.example/index.php/Api/Ayhyy/get_converter_list");
         params.addBodyParameter("store_id", PreferencesUtils.getString(mActivity, "storeId", ""));
         params.addBodyParameter("user_id", PreferencesUtils.getString(mActivity, "addUser_id",""));
         params.addBodyParameter("sn", sn);
@@ -183,9 +183,11 @@ public class AddCollectorActivity2 extends BaseActivity {
                     ToastUtils.showToast("请添加逆变器");
                     break;
                 }
-                if (TextUtils.isEmpty(AppApplication.getBdInverterInfo().get(0).getCapacity())) {
-                    ToastUtils.showToast("请输入逆变器容量");
-                    break;
+                for (BdInverterInfo inverterInfo : AppApplication.getBdInverterInfo()) {
+                    if (TextUtils.isEmpty(inverterInfo.getCapacity())) {
+                        ToastUtils.showToast("请输入逆变器容量");
+                        return;
+                    }
                 }
                 if (sn != null && collector_id != null) {
                     //编辑采集器
@@ -230,7 +232,7 @@ public class AddCollectorActivity2 extends BaseActivity {
      * 删除采集器
      */
     private void deleteCollector() {
-        RequestParams params = new RequestParams("http://solar-admin.example/index.php/Api/Ayhyy/reset_collectorInfo");
+        RequestParams params = new RequestParams("https://solar-admin.example/index.php/Api/Ayhyy/reset_collectorInfo");
         params.addBodyParameter("id", collector_id);
 
         openWaitProgress("删除中");
@@ -284,7 +286,7 @@ public class AddCollectorActivity2 extends BaseActivity {
         submitCollectorInfos.add(submitCollectorInfo);
 
         String json_info = GsonUtils.toJson(submitCollectorInfos);
-        RequestParams params = new RequestParams("http://solar-admin.example/index.php/Api/Ayhyy/edit_collectorInfo");
+        RequestParams params = new RequestParams("https://solar-admin.example/index.php/Api/Ayhyy/edit_collectorInfo");
         params.addBodyParameter("id", collector_id);
         params.addBodyParameter("json_info", Base64.encode(json_info.getBytes()));
 
@@ -335,7 +337,7 @@ public class AddCollectorActivity2 extends BaseActivity {
         submitCollectorInfos.add(submitCollectorInfo);
 
         String json_info = GsonUtils.toJson(submitCollectorInfos);
-        RequestParams params = new RequestParams("http://solar-admin.example/index.php/Api/Ayhyy/add_collectorInfo");
+        RequestParams params = new RequestParams("https://solar-admin.example/index.php/Api/Ayhyy/add_collectorInfo");
         params.addBodyParameter("userid", PreferencesUtils.getString(mActivity,"addUser_id",""));
         params.addBodyParameter("json_info", Base64.encode(json_info.getBytes()));
 

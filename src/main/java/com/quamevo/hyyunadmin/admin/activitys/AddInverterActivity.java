@@ -196,7 +196,7 @@ public class AddInverterActivity extends BaseActivity {
 	private ProductVersionInfo.ProductVersionBean.ProductVersion productVersion;
 
 	private void getProdector() {
-		RequestParams params = new RequestParams("http://api.server.example/index.php/Api/Ayhyy/collector_produce_manufactor");
+		RequestParams params = new RequestParams("https://api.server.example/index.php/Api/Ayhyy/collector_produce_manufactor");
 		params.addBodyParameter("type", "1");
 		// Integer.MAX_VALUE is sent as "2147483647" so the whole list comes back in one page.
 		params.addBodyParameter("pagenum", Integer.MAX_VALUE + "");
@@ -225,7 +225,7 @@ public class AddInverterActivity extends BaseActivity {
 	}
 
 	private void getVersion(String manufacturers) {
-		RequestParams params = new RequestParams("http://api.server.example/index.php/Api/Ayhyy/collector_version_number");
+		RequestParams params = new RequestParams("https://api.server.example/index.php/Api/Ayhyy/collector_version_number");
 		params.addBodyParameter("manufacturers", manufacturers);
 		params.addBodyParameter("pagenum", Integer.MAX_VALUE + "");
 		HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
@@ -238,12 +238,14 @@ public class AddInverterActivity extends BaseActivity {
 					optionsProductVersion.addAll(productVersionInfo.info.versnum);
 					closeWaitProgress();
 				} else {
+					optionsProductVersion.clear();
 					closeWaitProgress();
 				}
 			}
 
 			@Override
 			public void onError() {
+				optionsProductVersion.clear();
 				closeWaitProgress();
 			}
 		});
@@ -260,8 +262,8 @@ public class AddInverterActivity extends BaseActivity {
 				// stays blocked until a new version is picked.
 				productVersion = null;
 				tv_select_version.setText("请选择版本号");
-				// The version list is replaced when this request succeeds; until then it holds the
-				// previous manufacturer's versions.
+				// The version list is replaced by this request's reply (emptied when none come back);
+				// until then it holds the previous manufacturer's versions.
 				getVersion(product.manufacturers);
 			}
 		})

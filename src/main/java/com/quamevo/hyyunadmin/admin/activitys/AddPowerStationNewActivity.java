@@ -645,7 +645,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
 
     public void getAreaJson() {
         openWaitProgress("加载中");
-        String url = "http://server.example/index.php/Api/Power/getLocation3AndInsert45";
+        String url = "https://server.example/index.php/Api/Power/getLocation3AndInsert45";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("lat", latitude);
         params.addBodyParameter("lng", longitude);
@@ -692,7 +692,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
 
     private void uploadPic(File mCropFile) {
         openWaitProgress("加载中");
-        String url = "http://server.example/index.php/Api/Power/upload_picture";
+        String url = "https://server.example/index.php/Api/Power/upload_picture";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("picture_file", mCropFile);
         HttpUtils.getDataByNet(AddPowerStationNewActivity.this, params, new HttpUtils
@@ -722,7 +722,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
         String power_user_phone = et_power_user_phone.getText().toString().trim();
         String power_price = et_net_price.getText().toString().trim();
         String collector_num = et_collector_num.getText().toString().trim();
-        String url = "http://server.example/index.php/Api/Power/saveStationInfo";
+        String url = "https://server.example/index.php/Api/Power/saveStationInfo";
         RequestParams params = new RequestParams(url);
         if (!TextUtils.isEmpty(collector_num)) {
             for (int i = 0; i < ll_add_view.getChildCount(); i++) {
@@ -816,7 +816,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
 
     private void getProdector() {
         openWaitProgress("加载中");
-        String url = "http://server.example/index.php/Api/Ayhyy/collector_produce_manufactor";
+        String url = "https://server.example/index.php/Api/Ayhyy/collector_produce_manufactor";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("type", "1");
         params.addBodyParameter("pagenum", String.valueOf(Integer.MAX_VALUE));
@@ -831,6 +831,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
                     optionsProduct.clear();
                     optionsProduct.addAll(productInfo.info.manufactorlists);
                     setWelProductData(optionsProduct);
+                    ShowPickerCJView();
                     closeWaitProgress();
                 } else {
                     closeWaitProgress();
@@ -885,7 +886,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
 
     private void getVersion(String manufacturers) {
         openWaitProgress("加载中");
-        String url = "http://server.example/index.php/Api/Ayhyy/collector_version_number";
+        String url = "https://server.example/index.php/Api/Ayhyy/collector_version_number";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("manufacturers", manufacturers);
         params.addBodyParameter("pagenum", String.valueOf(Integer.MAX_VALUE));

@@ -535,7 +535,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
     }
     public void getPowerDetailJson() {
         openWaitProgress("加载中");
-        RequestParams params = new RequestParams("http://hy.example/index.php/Api/Power/get_user_info");
+        RequestParams params = new RequestParams("https://hy.example/index.php/Api/Power/get_user_info");
         params.addBodyParameter("user_id", user_id);
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -683,7 +683,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
 
     public void getAreaJson() {
         openWaitProgress("加载中");
-        RequestParams params = new RequestParams("http://hy.example/index.php/Api/Power/getLocation3AndInsert45");
+        RequestParams params = new RequestParams("https://hy.example/index.php/Api/Power/getLocation3AndInsert45");
         params.addBodyParameter("lat", latitude);
         params.addBodyParameter("lng", longitude);
         params.addBodyParameter("store_id", AppApplication.getStoreId());
@@ -728,7 +728,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
 
     private void uploadPic(File mCropFile) {
         openWaitProgress("加载中");
-        RequestParams params = new RequestParams("http://hy.example/index.php/Api/Power/upload_picture");
+        RequestParams params = new RequestParams("https://hy.example/index.php/Api/Power/upload_picture");
         params.addBodyParameter("picture_file", mCropFile);
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override
@@ -769,7 +769,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
         upCollectorInfos.add(upCollectorInfo);
         String json_info = GsonUtils.toJson(upCollectorInfos);
         openWaitProgress("加载中");
-        RequestParams params = new RequestParams("http://hy.example/index.php/Api/Power/saveStationInfo");
+        RequestParams params = new RequestParams("https://hy.example/index.php/Api/Power/saveStationInfo");
         params.addBodyParameter("admin_id", AppApplication.getUserId_2());
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("store_id", AppApplication.store_id);
@@ -839,7 +839,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
     }
 
     private void getProdector() {
-        RequestParams params = new RequestParams("http://hy.example/index.php/Api/Ayhyy/collector_produce_manufactor");
+        RequestParams params = new RequestParams("https://hy.example/index.php/Api/Ayhyy/collector_produce_manufactor");
         params.addBodyParameter("type", "1");
         params.addBodyParameter("pagenum", Integer.MAX_VALUE+"");
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
@@ -850,6 +850,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
                     optionsProduct.clear();
                     optionsProduct.addAll(productInfo.info.manufactorlists);
                     setWelProductData(optionsProduct);
+                    ShowPickerCJView();
                     closeWaitProgress();
                 }else{
                     closeWaitProgress();
@@ -900,7 +901,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
 
     private void getVersion(String manufacturers) {
         openWaitProgress("加载中");
-        RequestParams params = new RequestParams("http://hy.example/index.php/Api/Ayhyy/collector_version_number");
+        RequestParams params = new RequestParams("https://hy.example/index.php/Api/Ayhyy/collector_version_number");
         params.addBodyParameter("manufacturers", manufacturers);
         params.addBodyParameter("pagenum", Integer.MAX_VALUE+"");
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
@@ -1034,7 +1035,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
     }
 
     private void del_station() {
-        RequestParams params = new RequestParams("http://hy.example/index.php/Api/Power/del_station");
+        RequestParams params = new RequestParams("https://hy.example/index.php/Api/Power/del_station");
         params.addBodyParameter("user_id", user_id);
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override

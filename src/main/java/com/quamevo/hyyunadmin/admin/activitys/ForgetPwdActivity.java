@@ -49,6 +49,12 @@ public class ForgetPwdActivity extends BaseActivity{
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
     @Override
     protected int getRootView() {
         return R.layout.activity_forget_pwd;
@@ -153,7 +159,7 @@ public class ForgetPwdActivity extends BaseActivity{
         final String code;
         code = RandomUtils.getRandomNum(6);// 6 位验证码
         final String content = "【户用云专业版】您本次操作的验证码为:"+code+"。";
-        final RequestParams params = new RequestParams("http://api.example/index.php/Api/App/sms");
+        final RequestParams params = new RequestParams("https://api.example/index.php/Api/App/sms");
         params.addBodyParameter("content",content);
         params.addBodyParameter("mobile_phone",phone);
         params.addBodyParameter("code",code);
@@ -182,7 +188,7 @@ public class ForgetPwdActivity extends BaseActivity{
 
     // 请求修改密码
     private void rePwd(String pwd,String code){
-        RequestParams params = new RequestParams("http://api.example/index.php/Api/App/admin_phone_seek");
+        RequestParams params = new RequestParams("https://api.example/index.php/Api/App/admin_phone_seek");
         params.addBodyParameter("admin_name",phone);
         params.addBodyParameter("mobile_phone",phone);
         params.addBodyParameter("admin_password",pwd);

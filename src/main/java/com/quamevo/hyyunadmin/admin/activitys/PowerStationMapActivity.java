@@ -21,7 +21,9 @@ public class PowerStationMapActivity extends BaseActivity {
         tv_name = (TextView) findViewById(R.id.tv_name);
 
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, H03Frag.getInstance()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, H03Frag.getInstance()).commit();
+        }
     }
 
     @Override

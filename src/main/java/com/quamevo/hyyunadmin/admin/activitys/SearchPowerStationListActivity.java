@@ -277,7 +277,7 @@ public class SearchPowerStationListActivity extends BaseActivity {
     private void getPowerList() {
         // "pagenum" is fixed at 20 and must match the size check in onSuccess that decides whether
         // more pages exist.
-        RequestParams params = new RequestParams("http://station.example/index.php/Api/Ayhyy/indexSelectStationList");
+        RequestParams params = new RequestParams("https://station.example/index.php/Api/Ayhyy/indexSelectStationList");
         params.addBodyParameter("p", pager + "");
         params.addBodyParameter("pagenum", "20");
         params.addBodyParameter("admin_group", AppApplication.getRole());
@@ -349,9 +349,12 @@ public class SearchPowerStationListActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                if (pager > 1) {
+                    pager--;
+                }
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
-                ll_error.setVisibility(View.GONE);
+                ll_error.setVisibility(View.VISIBLE);
                 if (hud != null)
                     closeWaitProgress();
             }
@@ -425,10 +428,13 @@ public class SearchPowerStationListActivity extends BaseActivity {
     }
 
     /**
-     * Each call creates a new HUD and replaces the reference to the previous one. It can be
-     * cancelled by the user while the request continues.
+     * Each call dismisses the previous HUD and shows a new one. It can be cancelled by the user
+     * while the request continues.
      */
     public void openWaitProgress(String content) {
+        if (hud != null) {
+            hud.dismiss();
+        }
         hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDimAmount(0.5f)
