@@ -115,7 +115,7 @@ public class AlarmCurrentFragment extends BaseFrag {
                         // A new SimpleDateFormat is built on each call because instances are not
                         // thread-safe to share.
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        footView.setVisibility(View.GONE);
+                        footView.setVisibility(View.VISIBLE);
                         tv_footView.setText("数据刷新时间：" + df.format(new Date()));
                     }
                 }

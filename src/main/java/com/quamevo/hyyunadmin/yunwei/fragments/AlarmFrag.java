@@ -84,7 +84,7 @@ public class AlarmFrag extends BaseFrag {
      * request succeeds.
      */
     public void onEventMainThread(String type) {
-        if (type.equals("watch_refresh")) {
+        if (type.equals("watch_refresh") && powerinfo != null) {
             pager = 1;
             getAlarmInfoList(pager);
         }
@@ -163,9 +163,13 @@ public class AlarmFrag extends BaseFrag {
 
             @Override
             public void onError() {
-                // On failure both spinners stop and the rows already shown remain.
+                // On failure both spinners stop and the rows already shown remain; a failed later
+                // page is asked for again by the next load-more.
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
+                if (pager > 1) {
+                    AlarmFrag.this.pager--;
+                }
             }
         });
     }

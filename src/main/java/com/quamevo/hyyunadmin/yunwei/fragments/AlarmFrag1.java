@@ -150,7 +150,7 @@ public class AlarmFrag1 extends BaseFrag
 
     public void onEventMainThread(String from)
     {
-        if (from.equals("alarm_refresh"))
+        if (from.equals("alarm_refresh") && powerinfo != null)
         {
             pager = 1;
             openWaitProgress("加载中");
@@ -206,6 +206,10 @@ public class AlarmFrag1 extends BaseFrag
             {
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
+                if (pager > 1)
+                {
+                    AlarmFrag1.this.pager--;
+                }
                 if (hud != null)
                 {
                     closeWaitProgress();
@@ -217,6 +221,10 @@ public class AlarmFrag1 extends BaseFrag
 
     public void openWaitProgress(String content)
     {
+        if (hud != null)
+        {
+            hud.dismiss();
+        }
         hud = KProgressHUD.create(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDimAmount(0.5f)

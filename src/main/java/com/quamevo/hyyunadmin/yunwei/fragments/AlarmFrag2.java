@@ -141,7 +141,7 @@ public class AlarmFrag2 extends BaseFrag
 
     public void onEventMainThread(String from)
     {
-        if (from.equals("alarm_refresh"))
+        if (from.equals("alarm_refresh") && powerinfo != null)
         {
             pager = 1;
             openWaitProgress("加载中");
@@ -172,6 +172,7 @@ public class AlarmFrag2 extends BaseFrag
                 if (pager == 1)
                 {
                     alarm_infos.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 AlarmInfoBean2 alarmInfoBean2 = GsonUtils.jsonToObject(result, AlarmInfoBean2.class);
                 if (alarmInfoBean2 != null && alarmInfoBean2.info != null && alarmInfoBean2.info.alarm_info != null)
@@ -209,6 +210,10 @@ public class AlarmFrag2 extends BaseFrag
 
     public void openWaitProgress(String content)
     {
+        if (hud != null)
+        {
+            hud.dismiss();
+        }
         hud = KProgressHUD.create(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDimAmount(0.5f)

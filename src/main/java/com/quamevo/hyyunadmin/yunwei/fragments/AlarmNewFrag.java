@@ -126,6 +126,7 @@ public class AlarmNewFrag extends BaseFrag {
 
             @Override
             public void onError() {
+                refreshLayout.finishRefreshing();
                 if(hud!=null){
                     closeWaitProgress();
                 }
@@ -229,10 +230,13 @@ public class AlarmNewFrag extends BaseFrag {
     }
 
     /**
-     * Each call builds a new HUD and overwrites hud, so closeWaitProgress dismisses only the most
-     * recent one.
+     * Each call first dismisses a HUD that an earlier call may still show, so only one is ever up
+     * and closeWaitProgress closes it.
      */
     public void openWaitProgress(String content) {
+        if (hud != null) {
+            hud.dismiss();
+        }
         hud = KProgressHUD.create(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDimAmount(0.5f).setLabel(content).setCancellable(false);

@@ -173,9 +173,14 @@ public class DayFrag extends BaseFrag {
         ArrayList<Entry> yVals = new ArrayList<>();
 
         for (int j = 0; j < baseBean.info.current_power.ydata.datavalue.size(); j++) {
-            // Every datavalue must parse as a float. Unlike MonthFrag there is no fallback, and a
-            // non-numeric entry throws here.
-            yVals.add(new Entry(Float.parseFloat(baseBean.info.current_power.ydata.datavalue.get(j)), j));
+            // A blank or non-numeric datavalue is drawn as 0.
+            float value = 0;
+            try {
+                value = Float.parseFloat(baseBean.info.current_power.ydata.datavalue.get(j));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            yVals.add(new Entry(value, j));
         }
 
         LineDataSet set = new LineDataSet(yVals, "日统计");
@@ -216,9 +221,12 @@ public class DayFrag extends BaseFrag {
     }
 
     /**
-     * Same single-HUD rule as closeWaitProgress: each call replaces hud.
+     * Each call replaces hud, after dismissing the one an earlier call may still show.
      */
     public void openWaitProgress(String content) {
+        if (hud != null) {
+            hud.dismiss();
+        }
         hud = KProgressHUD.create(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDimAmount(0.5f).setLabel(content).setCancellable(false);

@@ -141,7 +141,7 @@ public class MonthFrag extends BaseFrag {
             try {
                 // On a parse failure only digits and dots are kept, e.g. "12.5kWh" becomes "12.5".
                 // A minus sign is dropped, so "-3" becomes 3. Input with no digits, or with
-                // several dots like "1.2.3", still throws.
+                // several dots like "1.2.3", gives 0.
                 value = Float.parseFloat(origeValue);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -153,7 +153,11 @@ public class MonthFrag extends BaseFrag {
                         result += b[i];
                     }
                 }
-                value = Float.parseFloat(result);
+                try {
+                    value = Float.parseFloat(result);
+                } catch (NumberFormatException e1) {
+                    value = 0;
+                }
             }
 
             // The x index n is the position in datavalue, matching the label at the same position
@@ -195,6 +199,9 @@ public class MonthFrag extends BaseFrag {
     }
 
     public void openWaitProgress(String content) {
+        if (hud != null) {
+            hud.dismiss();
+        }
         hud = KProgressHUD.create(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDimAmount(0.5f).setLabel(content).setCancellable(false);

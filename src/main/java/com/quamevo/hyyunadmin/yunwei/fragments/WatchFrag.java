@@ -145,6 +145,8 @@ public class WatchFrag extends BaseFrag {
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 if (!TextUtils.isEmpty(controlId)) {
                     getNbq();
+                } else {
+                    refreshLayout.finishRefreshing();
                 }
             }
         });
@@ -152,7 +154,7 @@ public class WatchFrag extends BaseFrag {
 
     // 收到刷新事件时重新加载采集器列表
     public void onEventMainThread(String event) {
-        if (event.equals("watch_refresh")) {
+        if (event.equals("watch_refresh") && powerinfo != null) {
             openWaitProgress("加载中");
             getCollectorList();
         }
@@ -248,11 +250,14 @@ public class WatchFrag extends BaseFrag {
     }
 
     public void openWaitProgress(String loadTips) {
+        if (hud != null)
+            hud.dismiss();
         hud = KProgressHUD.create(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDimAmount(0.5f)
                 .setLabel(loadTips)
                 .setCancellable(false);
+        hud.show();
     }
 
     public void closeWaitProgress() {

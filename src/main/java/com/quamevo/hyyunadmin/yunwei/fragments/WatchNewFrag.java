@@ -156,11 +156,14 @@ public class WatchNewFrag extends BaseFrag {
     }
 
     public void openWaitProgress(String loadTips) {
+        if (hud != null)
+            hud.dismiss();
         hud = KProgressHUD.create(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDimAmount(0.5f)
                 .setLabel(loadTips)
                 .setCancellable(false);
+        hud.show();
     }
 
     public void closeWaitProgress() {

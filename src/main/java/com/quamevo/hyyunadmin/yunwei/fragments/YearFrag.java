@@ -129,8 +129,14 @@ public class YearFrag extends BaseFrag {
         entries.clear();
         for (int n = 0; n < bean.info.current_power.ydata.datavalue.size(); n++) {
             // The x index n pairs each value with the xdata label at the same position. A
-            // non-numeric value makes parseFloat throw.
-            entries.add(new BarEntry(Float.parseFloat(bean.info.current_power.ydata.datavalue.get(n)), n));
+            // blank or non-numeric value is drawn as 0.
+            float value = 0;
+            try {
+                value = Float.parseFloat(bean.info.current_power.ydata.datavalue.get(n));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            entries.add(new BarEntry(value, n));
         }
 
 
@@ -175,8 +181,11 @@ public class YearFrag extends BaseFrag {
         closeWaitProgress();
     }
     public void openWaitProgress(String content) {
-        // Each call replaces hud, so closeWaitProgress only dismisses the latest one, and calling
-        // it before any open throws a NullPointerException.
+        // Each call replaces hud, after dismissing the one an earlier call may still show; calling
+        // closeWaitProgress before any open throws a NullPointerException.
+        if (hud != null) {
+            hud.dismiss();
+        }
         hud = KProgressHUD.create(getActivity()).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setDimAmount(0.5f)
                 .setLabel(content).setCancellable(false);
         hud.show();

@@ -229,7 +229,7 @@ public class YwMainDetailActivityTest {
         tap(nested(item(lv, 0), 0).findViewById(R.id.ll_nbq));
         Activity alarms = next(detail, AlarmDetailActivity.class);
         ListView current = list(alarms, AlarmCurrentFragment.class, R.id.lv_yx_list);
-        waitUntil(() -> current.getCount() == 2); // and its hidden footer
+        waitUntil(() -> current.getCount() == 2); // and its footer
         assertEquals("逆变器1", text(alarms.findViewById(android.R.id.content), R.id.tv_name));
         assertTrue(texts(item(current, 0)).matches("电网过压\n" + TIME));
         tab(alarms, 1);

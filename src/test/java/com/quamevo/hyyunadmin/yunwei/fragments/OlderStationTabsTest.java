@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older station tabs, opened with a list row as power_detail: devices (WatchFrag), alarms (AlarmFrag, AlarmFrag1). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,15 @@ public class OlderStationTabsTest {
         return sb.toString();
     }
 
+    /** Pulls the list down by 150dp and gives the refresh header. */
+    private static View pull(ViewGroup refresh) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}, dps = {0, 30, 150, 150};
+        for (int i = 0; i < 4; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 50, dps[i] * refresh.getResources().getDisplayMetrics().density, 0));
+        }
+        return refresh.getChildAt(refresh.getChildCount() - 1);
+    }
+
     @Test
     public void devicesTabListsEachInverterWithItsStateAndTheCollectorsOnRefresh() {
         WatchFrag watch = host(WatchFrag.getInstance(), station103());
@@ -50,6 +63,8 @@ public class OlderStationTabsTest {
         String[] shown = rows(list).split("\\|");
         assertTrue(shown[0], shown[0].startsWith("逆变器-1 (采集器20180003)") && shown[0].contains("故障") && shown[0].contains("15KW"));
         assertTrue(shown[1], shown[1].startsWith("逆变器-2 (采集器20180003)") && shown[1].contains("运行") && shown[1].contains("锦浪"));
+        ViewGroup refresh = watch.view.findViewById(R.id.refresh);
+        assertEquals(View.GONE, pull(refresh).getVisibility()); // no collector chosen yet: the pull ends at once
 
         EventBus.getDefault().post("watch_refresh");
         tap(watch.view.findViewById(R.id.iv_more));
@@ -59,6 +74,9 @@ public class OlderStationTabsTest {
 
     @Test
     public void alarmTabsShowTheOpenAlarmFlatAndPerCollector() {
+        host(AlarmFrag1.getInstance(), new Intent()); // started without a station: its refresh event loads nothing
+        EventBus.getDefault().post("alarm_refresh");
+        assertNull(ShadowDialog.getLatestDialog());
         Intent station = station103();
         AlarmFrag flat = host(AlarmFrag.getInstance(), station);
         ListView flatList = flat.view.findViewById(R.id.lv_alarm_list);
