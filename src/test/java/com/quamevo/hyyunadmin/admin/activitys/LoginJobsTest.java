@@ -40,6 +40,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quamevo.hyyunadmin.R;
+import com.quamevo.hyyunadmin.httputils.HttpUtils;
 import com.quamevo.hyyunadmin.httputils.PreferencesUtils;
 import com.quamevo.hyyunadmin.yunwei.activitys.YwMainActivity;
 import com.quamevo.hyyunadmin.yunwei.activitys.YwMainDetailActivity;
@@ -49,24 +50,40 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+
+    /**
+     * Each test starts as a new app process does: with no re-login prompt up. (A test that changes a
+     * password can leave one on a screen it no longer taps, and HttpUtils shows only one at a time.)
+     */
+    @Before
+    public void noReloginPromptUp() throws Exception {
+        Field dialog = HttpUtils.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+    }
 
     @Test
     public void adminChoosesAndSwitchesProjectsUntilHisTokenIsRevoked() throws Exception {
@@ -384,8 +401,16 @@ public class LoginJobsTest {
         return r.has("info") ? r.getAsJsonObject("info").getAsJsonObject("user_info") : null;
     }
 
-    /** Changes a password from outside the app, which also ends that user's sessions. */
+    /**
+     * Changes a password from outside the app, which also ends that user's sessions; first waits for
+     * the replies to the app's own requests, so that only requests made afterwards meet the ended session.
+     */
     private static void setPassword(String login, String from, String to) throws Exception {
+        Field executor = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        idle();
         JsonObject u = user(login, from);
         if (u != null) {
             post("Ayhyy/admin_change_pwd", u.get("access_token").getAsString(), "admin_id", u.get("admin_id").getAsString(),
