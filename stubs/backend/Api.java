@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -447,12 +448,11 @@ class Api {
 
     Map<String, Object> sms(Map<String, String> p) {
         byLogin(p.get("mobile_phone"));
-        String code = p.get("code");
-        if (code == null || !code.matches("\\d{4,8}")) throw new Fail("验证码格式错误");
+        String code = String.format("%06d", new SecureRandom().nextInt(1_000_000));
         Sms m = new Sms();
         m.code = code; m.sent = now();
         s.sms.put(p.get("mobile_phone"), m);
-        System.err.println("[backend] sms to " + p.get("mobile_phone") + ": " + p.get("content"));
+        System.err.println("[backend] sms to " + p.get("mobile_phone") + ": 您本次操作的验证码为:" + code + "。");
         return ok("验证码已发送", null);
     }
 

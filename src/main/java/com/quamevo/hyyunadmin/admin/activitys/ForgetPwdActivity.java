@@ -16,7 +16,6 @@ import com.quamevo.hyyunadmin.httputils.ActivityManagerUtils;
 import com.quamevo.hyyunadmin.httputils.HttpUtils;
 import com.quamevo.hyyunadmin.httputils.PreferencesUtils;
 import com.quamevo.hyyunadmin.loading.KProgressHUD;
-import com.quamevo.hyyunadmin.utils.RandomUtils;
 import com.quamevo.hyyunadmin.utils.ToastUtils;
 
 import org.xutils.http.RequestParams;
@@ -148,15 +147,10 @@ public class ForgetPwdActivity extends BaseActivity{
 
 
 
-    // 获取验证码
+    // 获取验证码（验证码由服务端生成并以短信发到该手机）
     private void getVerifyCode(){
-        final String code;
-        code = RandomUtils.getRandomNum(6);// 6 位验证码
-        final String content = "【户用云专业版】您本次操作的验证码为:"+code+"。";
         final RequestParams params = new RequestParams("http://api.example/index.php/Api/App/sms");
-        params.addBodyParameter("content",content);
         params.addBodyParameter("mobile_phone",phone);
-        params.addBodyParameter("code",code);
         HttpUtils.getDataByNet(this, params, new HttpUtils.OnGetDataByNetListener() {
             @Override
             public void onSuccess(String result, BaseBean baseBean) {
