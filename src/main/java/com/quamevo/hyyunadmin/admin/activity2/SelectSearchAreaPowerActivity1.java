@@ -111,16 +111,32 @@ public class SelectSearchAreaPowerActivity1 extends BaseActivity{
                 // is also treated as a real pick. Any other value must parse as an integer.
                 if(TextUtils.isEmpty(mRegion_id) || Integer.parseInt(mRegion_id) > 0){
 
+                    // A different region than the one stored drops the deeper picks made under it.
                     if("1".equals(level)){
+                        if(!TextUtils.equals(mRegion_id, AppApplication.sheng_id)){
+                            AppApplication.shi_id = AppApplication.qu_id = AppApplication.zhen_id = AppApplication.xiang_id = "";
+                            AppApplication.shi_name = AppApplication.qu_name = AppApplication.zhen_name = AppApplication.xiang_name = "";
+                        }
                         AppApplication.sheng_id = mRegion_id;
                         AppApplication.sheng_name = mRegion_name;
                     }else if("2".equals(level)){
+                        if(!TextUtils.equals(mRegion_id, AppApplication.shi_id)){
+                            AppApplication.qu_id = AppApplication.zhen_id = AppApplication.xiang_id = "";
+                            AppApplication.qu_name = AppApplication.zhen_name = AppApplication.xiang_name = "";
+                        }
                         AppApplication.shi_id = mRegion_id;
                         AppApplication.shi_name = mRegion_name;
                     }else if("3".equals(level)){
+                        if(!TextUtils.equals(mRegion_id, AppApplication.qu_id)){
+                            AppApplication.zhen_id = AppApplication.xiang_id = "";
+                            AppApplication.zhen_name = AppApplication.xiang_name = "";
+                        }
                         AppApplication.qu_id = mRegion_id;
                         AppApplication.qu_name = mRegion_name;
                     }else if("4".equals(level)){
+                        if(!TextUtils.equals(mRegion_id, AppApplication.zhen_id)){
+                            AppApplication.xiang_id = AppApplication.xiang_name = "";
+                        }
                         AppApplication.zhen_id = mRegion_id;
                         AppApplication.zhen_name = mRegion_name;
                     }else if("5".equals(level)){

@@ -98,8 +98,8 @@ public class YZListActivity extends BaseActivity {
             public void onSuccess(String result, BaseBean baseBean) {
                 Gson gson = new Gson();
                 TJBean diqvBean = gson.fromJson(result, TJBean.class);
-                // Only status_list is checked, but for type 1 or 2 the data comes from manufactor
-                // or user_name.
+                // Only status_list is checked here; for type 1 or 2 the data comes from manufactor
+                // or user_name, which are added only when present.
                 if (null == diqvBean || null == diqvBean.info || null == diqvBean.info.status_list) {
                     return;
                 } else {
@@ -114,9 +114,9 @@ public class YZListActivity extends BaseActivity {
                     }
                     // For any other type, only the optional "全部" row is shown.
                     if(type == 1){
-                        areaList.addAll(diqvBean.info.manufactor);
+                        if(diqvBean.info.manufactor != null) areaList.addAll(diqvBean.info.manufactor);
                     }else if(type == 2){
-                        areaList.addAll(diqvBean.info.user_name);
+                        if(diqvBean.info.user_name != null) areaList.addAll(diqvBean.info.user_name);
                     }else if(type == 3){
                         areaList.addAll(diqvBean.info.status_list);
                     }

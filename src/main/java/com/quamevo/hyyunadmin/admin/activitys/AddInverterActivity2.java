@@ -357,10 +357,11 @@ public class AddInverterActivity2 extends BaseActivity {
                 manufacturers = optionsProduct.get(options1).getPickerViewText();
                 tv_select_product.setText(manufacturers);
 
-                // Choosing a manufacturer empties the version, so saving needs a fresh pick, and
-                // reloads the version list for the new manufacturer.
+                // Choosing a manufacturer empties the version and the old manufacturer's version
+                // list, so saving needs a fresh pick, and reloads the list for the new manufacturer.
                 openWaitProgress("加载中");
                 version = "";
+                optionsProductVersion.clear();
                 tv_select_version.setText("请选择版本号");
                 getVersion(manufacturers);
             }

@@ -89,6 +89,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
     private String power_price;
     private OptionsPickerView pvOptions;
     private OptionsPickerView pvOptions1;
+    private String versionManufacturers;// 版本选择器所列版本的厂家
     private ArrayList<PowerPriceInfo.InfoBean.ElectrovalencyInfoBean> optionsPower =
             new ArrayList<>();
     private LinearLayout ll_add_view;
@@ -242,7 +243,8 @@ public class AddPowerStationNewActivity extends BaseActivity {
                 KeyboardUtils.closeKeyboard(this);
                 mPosition = i;
                 if (deviceInfos.get(mPosition).manufacturers != null) {
-                    if (pvOptions1 == null) getVersion(deviceInfos.get(mPosition).manufacturers);
+                    if (pvOptions1 == null || !deviceInfos.get(mPosition).manufacturers.equals(versionManufacturers))
+                        getVersion(deviceInfos.get(mPosition).manufacturers);
                     else ShowPickerVersionView();
                 } else {
                     ToastUtils.showToast("请选择生产厂家");
@@ -900,6 +902,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
                     optionsProductVersion.clear();
                     optionsProductVersion.addAll(productVersionInfo.info.versnum);
                     setPickerVersionView();
+                    versionManufacturers = manufacturers;
                     closeWaitProgress();
                 } else {
                     closeWaitProgress();
@@ -960,6 +963,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
 
     // 打开请求进度条
     public void openWaitProgress(String content) {
+        if (hud != null) hud.dismiss();// 请求重叠时先关掉上一个，免得它无人关闭
         hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDimAmount(0.5f).setLabel(content)

@@ -167,8 +167,8 @@ public class AddUserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Writes the trimmed form values and addUser_id into the shared UserInfo from AppApplication.
-     * addUser_id is assigned only after a successful add.
+     * Writes the trimmed form values into the shared UserInfo from AppApplication, and addUser_id
+     * once a successful add has assigned it; an owner's existing user id stays otherwise.
      */
     private void saveData() {
         String username = et_username.getText().toString().trim();
@@ -176,7 +176,9 @@ public class AddUserInfoActivity extends BaseActivity {
 
         userInfo.setName(username);
         userInfo.setPhone(phone);
-        userInfo.setUser_id(addUser_id);
+        if (addUser_id != null) {
+            userInfo.setUser_id(addUser_id);
+        }
     }
 
     /**

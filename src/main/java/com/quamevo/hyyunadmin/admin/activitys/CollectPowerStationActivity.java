@@ -166,6 +166,9 @@ public class CollectPowerStationActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                if (pager > 1) {
+                    pager--;
+                }
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
                 if (hud != null) {

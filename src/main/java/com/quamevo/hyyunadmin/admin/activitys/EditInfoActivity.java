@@ -119,7 +119,7 @@ public class EditInfoActivity extends BaseActivity {
             public void onSuccess(String result, BaseBean baseBean) {
                 closeWaitProgress();
                 EditCollectorInfo info = GsonUtils.jsonToObject(result, EditCollectorInfo.class);
-                if (info != null && info.info != null && info.info.collectorList != null) {
+                if (info != null && info.info != null && info.info.collectorList != null && info.info.collectorList.size() != 0) {
                     addFinish();
                 } else {
                     ToastUtils.showToast("请添加数据采集器");

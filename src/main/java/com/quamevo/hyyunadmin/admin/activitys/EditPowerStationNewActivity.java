@@ -1124,16 +1124,16 @@ public class EditPowerStationNewActivity extends BaseActivity {
                     return;
                 }else if(deviceInfos.size()==collectorListBean.device_list.size()){
                     for(int i =0;i<deviceInfos.size();i++){
-                        if(!deviceInfos.get(i).capacity.equals(collectorListBean.device_list.get(i).capacity)){
+                        if(!TextUtils.equals(deviceInfos.get(i).capacity, collectorListBean.device_list.get(i).capacity)){
                             showEditTwo();
                             return;
-                        }else  if(!deviceInfos.get(i).dev_id.equals(collectorListBean.device_list.get(i).dev_id)){
+                        }else  if(!TextUtils.equals(deviceInfos.get(i).dev_id, collectorListBean.device_list.get(i).dev_id)){
                             showEditTwo();
                             return;
-                        }else  if(!deviceInfos.get(i).manufacturers.equals(collectorListBean.device_list.get(i).manufacturers)){
+                        }else  if(!TextUtils.equals(deviceInfos.get(i).manufacturers, collectorListBean.device_list.get(i).manufacturers)){
                             showEditTwo();
                             return;
-                        }else  if(!deviceInfos.get(i).version.equals(collectorListBean.device_list.get(i).version)){
+                        }else  if(!TextUtils.equals(deviceInfos.get(i).version, collectorListBean.device_list.get(i).version)){
                             showEditTwo();
                             return;
                         }

@@ -145,6 +145,8 @@ public class SaoErWeiMaActivity extends BaseActivity implements QRCodeView.Deleg
                 setResult(200, in);
                 ActivityManagerUtils.getInstance().finishActivity(SaoErWeiMaActivity.this);
             } else if (result.length() == 12) {//12位序列号，前4位为规则编号
+                // Spotting waits for the rule lookup; its failure paths start it again.
+                mQRCodeView.stopSpot();
                 getNetData(result);
             }
         } else {

@@ -373,7 +373,6 @@ public class SelectTypeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (is_cz) {
             Intent in1 = new Intent();
             in1.putExtra("yz_id", "");
@@ -385,6 +384,8 @@ public class SelectTypeActivity extends BaseActivity {
         } else {
             finish();
         }
+        // Last, so the result above is set before the screen finishes.
+        super.onBackPressed();
     }
 
     private KProgressHUD hud;

@@ -80,6 +80,9 @@ public class OlderRegionPickersTest {
         next = choose(open(next), town, "全部\n金口街道\n五里界街道\n山坡街道\n", "金口街道");
         assertNull(choose(open(next), town + "-金口街道", "全部\n龙口村\n槐山村\n光明社区\n", "光明社区"));
         assertEquals("湖北省武汉市江夏区金口街道光明社区 90206", picked() + " " + AppApplication.xiang_id);
+        next = choose(level(SelectSearchAreaPowerActivity1.class, "1"), "湖北省", "全部\n湖北省\n安徽省\n", "安徽省");
+        choose(open(next), "安徽省", "全部\n合肥市\n", null);
+        assertEquals("安徽省", picked());
         tap(level(SelectSearchAreaPowerActivity1.class, "1"), R.id.tv_cz);
         assertEquals("", picked());
     }

@@ -97,7 +97,9 @@ public class AddPowerStationNewActivityTest {
         assertEquals("20189001 古瑞瓦特 GW10K-T 10 114.03 蔡甸区", line(add, R.id.et_collector_num, R.id.tv_select_product,
                 R.id.tv_select_version, R.id.et_inverter_num, R.id.et_jingdu, R.id.tv_qu));
         AMapLocationClient.setNextFix(30.34, 114.11);
-        tap(add, R.id.tv_cxdw);
+        add.findViewById(R.id.tv_cxdw).performClick();
+        openPicker(row(add, 0), R.id.ll_select_product);
+        pick("古瑞瓦特");
         settle();
         assertEquals("湖北省 武汉市 江夏区 30.34", line(add, R.id.tv_sheng, R.id.tv_shi, R.id.tv_qu, R.id.et_weidu));
         refuses(add, "请输入电站名称");
@@ -144,6 +146,8 @@ public class AddPowerStationNewActivityTest {
         enter(row(add, 1), R.id.et_inverter_num, "8");
         enter(row(add, 1), R.id.et_address, "2");
         assertEquals("GD8000-DT", line(row(add, 1), R.id.tv_select_version));
+        openPicker(row(add, 0), R.id.ll_select_version);
+        pick("GW5000-S");
         tap(add, R.id.tv_next);
         settle();
         assertEquals("提交成功", toast());
@@ -213,6 +217,11 @@ public class AddPowerStationNewActivityTest {
         settle();
         assertEquals("20189002 锦浪 JL15K-4G 15 1", line(again, R.id.et_collector_num, R.id.tv_select_product,
                 R.id.tv_select_version, R.id.et_inverter_num, R.id.et_address));
+        tap(again, R.id.ll_add_dev);
+        tap(row(again, 0).findViewById(R.id.btn_delete));
+        tap(again, R.id.tv_cancel);
+        assertTrue(dialogText().contains("是否保存当前电站信息？"));
+        ShadowDialog.getLatestDialog().dismiss();
         tap(again, R.id.tv_delete);
         assertTrue(dialogText().contains("确认删除该电站？"));
         confirm();

@@ -24,8 +24,10 @@ import com.quamevo.hyyunadmin.httputils.HttpUtils;
 import com.quamevo.hyyunadmin.httputils.PreferencesUtils;
 import com.quamevo.hyyunadmin.yunwei.fragments.HomeFrag;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.After;
@@ -51,17 +53,25 @@ public class StationWizardTest {
         AppApplication.getBdInverterInfo().clear();
         AppApplication.getInverterInfos().clear();
         for (String id : made) {
-            for (String call : new String[]{"switch2building", "del_station"}) {
-                RequestParams params = new RequestParams("http://api.example/index.php/Api/Power/" + call);
-                params.addBodyParameter("user_id", id);
-                boolean[] done = new boolean[1];
-                HttpUtils.getDataByNet(params, new HttpUtils.OnGetDataByNetListener() {
-                    public void onSuccess(String result, BaseBean bean) { done[0] = true; }
-                    public void onError() { done[0] = true; }
-                });
-                waitUntil(() -> done[0]);
-            }
+            for (String call : new String[]{"switch2building", "del_station"}) post("Power/" + call, "user_id", id);
         }
+    }
+
+    /** Posts {@code call} with the given names and values, as another device does, and waits for the answer. */
+    private static void post(String call, String... values) {
+        RequestParams params = new RequestParams("http://api.example/index.php/Api/" + call);
+        for (int i = 0; i < values.length; i += 2) params.addBodyParameter(values[i], values[i + 1]);
+        boolean[] done = new boolean[1];
+        HttpUtils.getDataByNet(params, new HttpUtils.OnGetDataByNetListener() {
+            public void onSuccess(String result, BaseBean bean) { done[0] = true; }
+            public void onError() { done[0] = true; }
+        });
+        waitUntil(() -> done[0]);
+    }
+
+    /** No 加载中 box shows. */
+    private static boolean settled() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.kprogresshud_label) != null);
     }
 
     /** Logs in as 张伟 for 江夏分布式项目 and adds a household there with the 户主 screen; gives its station's id. */
@@ -118,7 +128,14 @@ public class StationWizardTest {
 
     @Test
     public void householdIsEditedAndItsStationFormOpensFromTheEditMenu() {
-        Activity menu = open(screen(EditInfoActivity.class).putExtra("user_id", household("钱多多")).putExtra("power_name", "钱多多家电站"));
+        String id = household("钱多多");
+        Activity again = open(AddUserInfoActivity.class);
+        type(again, R.id.et_username, "钱多多");
+        type(again, R.id.et_phone, "13712349901");
+        tap(again, R.id.tv_next);
+        nextIntent(again);
+        assertEquals(id, AppApplication.getUserInfo().getUser_id());
+        Activity menu = open(screen(EditInfoActivity.class).putExtra("user_id", id).putExtra("power_name", "钱多多家电站"));
         tap(menu, R.id.tv_user_info);
         Activity household = next(menu, EditUserInfoActivity.class);
         waitUntil(() -> text(household, R.id.et_username).equals("钱多多") && text(household, R.id.et_phone).equals("13712349901"));
@@ -157,8 +174,11 @@ public class StationWizardTest {
         Activity scan = open(toScan);
         ((QRCodeView) scan.findViewById(R.id.zbarview)).feedResult("3001201890");
         assertEquals("该采集器编号不存在", toast());
-        ((QRCodeView) scan.findViewById(R.id.zbarview)).feedResult("300120189003");
+        QRCodeView camera = scan.findViewById(R.id.zbarview);
+        camera.feedResult("300120189003");
+        camera.feedResult("300120189003");
         handBack(add, toScan, scan);
+        assertTrue(settled());
         assertEquals("20189003", text(add, R.id.et_collector_num));
 
         ListView inverters = add.findViewById(R.id.lv_inverter_list);
@@ -166,6 +186,18 @@ public class StationWizardTest {
         Intent toInverter = nextIntent(add);
         Activity inverter = open(toInverter);
         assertEquals("逆变器2", text(inverter, R.id.tv_nbq));
+        pick(inverter, R.id.ll_select_product, "锦浪");
+        waitUntil(StationWizardTest::settled);
+        network(false);
+        try {
+            pick(inverter, R.id.ll_select_product, "固德威");
+            waitUntil(StationWizardTest::settled);
+        } finally {
+            network(true);
+        }
+        tap(inverter, R.id.ll_select_version);
+        assertEquals("", rows(ShadowDialog.getLatestDialog().findViewById(R.id.pickerview_list)));
+        ShadowDialog.getLatestDialog().dismiss();
         pick(inverter, R.id.ll_select_product, "固德威");
         pick(inverter, R.id.ll_select_version, "GD3000-NS");
         type(inverter, R.id.et_inverter_num, "3");
@@ -220,6 +252,10 @@ public class StationWizardTest {
         tap(open(screen(EditInfoActivity.class).putExtra("user_id", id)), R.id.tv_next);
         assertEquals("请添加电站信息", toast());
         Activity menu = open(screen(EditInfoActivity.class).putExtra("user_id", id).putExtra("power_name", "李完工家电站"));
+        tap(menu, R.id.tv_next);
+        waitUntil(() -> "请添加数据采集器".equals(toast()));
+        String collector = "[{\"sn\":\"20189077\",\"device_lists\":[]}]";
+        post("Ayhyy/add_collectorInfo", "userid", id, "json_info", Base64.getEncoder().encodeToString(collector.getBytes(StandardCharsets.UTF_8)));
         tap(menu, R.id.tv_next);
         waitUntil(menu::isFinishing);
         assertEquals(600, shadowOf(menu).getResultCode());
