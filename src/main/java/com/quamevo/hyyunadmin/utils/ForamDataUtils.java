@@ -12,7 +12,7 @@ public class ForamDataUtils {
         String regEx = "(\\d+\\.\\d+)";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(s);
-        if (m.find()) {
+        if (!m.find()) {
             regEx = "(\\d+)";
             p = Pattern.compile(regEx);
             m = p.matcher(s);

@@ -95,6 +95,12 @@ public class AddInverterListAdapter extends BaseAdapter {
         } else {
             holder.tv_select_version.setText("请选择版本号");
         }
+        // The fields take the row they show now before their text is reset from its item, so the
+        // watchers below save to that item.
+        holder.et_inverter_num.setTag(position);
+        holder.et_address.setTag(position);
+        holder.et_inverter_num.setText(deviceInfo.capacity);
+        holder.et_address.setText(deviceInfo.dev_id);
 
         return convertView;
     }
@@ -133,8 +139,8 @@ public class AddInverterListAdapter extends BaseAdapter {
         private TextView tv_select_product, tv_select_version;
 
         /**
-         * The watchers below are attached once, when the row view is first inflated, and keep the
-         * position passed in here.
+         * The watchers below are attached once, when the row view is first inflated, and read the
+         * position that getView last put in their field's tag.
          */
         public ViewHolder(View view, final int position) {
 
@@ -163,8 +169,9 @@ public class AddInverterListAdapter extends BaseAdapter {
                 // it is saved.
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                    ((AddPowerStationNewActivity) context).saveEditInverterNumText(position, s.toString().trim());
+                    int row = (Integer) et_inverter_num.getTag();
+                    deviceInfos.get(row).capacity = s.toString().trim();
+                    ((AddPowerStationNewActivity) context).saveEditInverterNumText(row, s.toString().trim());
                 }
 
                 @Override
@@ -180,11 +187,12 @@ public class AddInverterListAdapter extends BaseAdapter {
                 }
 
                 // The same rule applies: the host activity receives the trimmed address on every
-                // change, under the position captured when the row was inflated.
+                // change, under the position of the row the field shows now.
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                    ((AddPowerStationNewActivity) context).saveEditInverterAddressText(position, s.toString().trim());
+                    int row = (Integer) et_address.getTag();
+                    deviceInfos.get(row).dev_id = s.toString().trim();
+                    ((AddPowerStationNewActivity) context).saveEditInverterAddressText(row, s.toString().trim());
                 }
 
                 @Override

@@ -115,7 +115,7 @@ public class CollectPowerAdapter extends BaseAdapter {
 
         // With the constant on the left, a null power_status matches nothing. The codes are 0
         // building (blue), 1 running (green), 2 fault (red) and 3 offline (gray). Any other code
-        // sets no text or colour.
+        // clears the text.
         if ("0".equals(powerInfo.power_status)) {
             tv_statue.setText("建设");
             tv_statue.setTextColor(context.getResources().getColor(R.color.js_blue_color));
@@ -128,6 +128,8 @@ public class CollectPowerAdapter extends BaseAdapter {
         } else if ("3".equals(powerInfo.power_status)) {
             tv_statue.setText("离线");
             tv_statue.setTextColor(context.getResources().getColor(R.color.lx_gray_color));
+        } else {
+            tv_statue.setText("");
         }
 
 

@@ -11,10 +11,10 @@ public class AreaBean extends BaseBean implements Serializable {
      * InfoBean and RegionListBean are non-static inner classes, so creating one in code needs an
      * enclosing instance.
      */
-    public class InfoBean {
+    public class InfoBean implements Serializable {
         public List<RegionListBean> region_list;
 
-        public class RegionListBean {
+        public class RegionListBean implements Serializable {
             public String region_id;
             public String latitude;
             public String region_name;

@@ -7,7 +7,7 @@ import java.util.List;
 public class DiqvBean extends  BaseBean implements Serializable{
 
     public InfoBean info;
-    public  class InfoBean {
+    public  class InfoBean implements Serializable {
         /**
          * area1 reuses the Area0Bean type; both lists start empty when InfoBean is built by its
          * constructor.
@@ -17,7 +17,7 @@ public class DiqvBean extends  BaseBean implements Serializable{
 
     }
 
-    public class Area0Bean {
+    public class Area0Bean implements Serializable {
         public String region_id;
         public String region_name;
     }

@@ -64,7 +64,7 @@ public class PowerListInfo extends BaseBean {
              * WarningInfo is a non-static inner class, unlike StationinfoBean, so creating one in
              * code needs a StationinfoBean instance.
              */
-            public class WarningInfo{
+            public class WarningInfo implements Serializable {
                 public String dev_id;
                 public String sn;
                 public String show_text;

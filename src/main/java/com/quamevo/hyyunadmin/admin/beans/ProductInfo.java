@@ -10,11 +10,11 @@ public class ProductInfo extends BaseBean {
     public ProductBean info;
 
     /**
-     * Product is nested in the inner class ProductBean, so each one needs a ProductBean instance.
+     * ProductBean and Product are static nested classes, so a Product holds no enclosing instance.
      */
-    public class ProductBean {
+    public static class ProductBean {
         public List<ProductBean.Product> manufactorlists;
-        public class Product implements Serializable, IPickerViewData {
+        public static class Product implements Serializable, IPickerViewData {
             public String manufacturers;
             public String version;
             public String type;

@@ -12,9 +12,9 @@ public class ProductVersionInfo {
 
     public ProductVersionBean info;
 
-    public class ProductVersionBean {
+    public static class ProductVersionBean {
         public List<ProductVersionBean.ProductVersion> versnum;
-        public class ProductVersion implements Serializable, IPickerViewData {
+        public static class ProductVersion implements Serializable, IPickerViewData {
             public String id;
             public String version;
             public String rule_id;

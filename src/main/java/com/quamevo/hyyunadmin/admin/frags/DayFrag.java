@@ -35,9 +35,6 @@ public class DayFrag extends BaseFrag {
 
     public static DayFrag getInstance() {
         DayFrag frag = new DayFrag();
-        if (!EventBus.getDefault().isRegistered(frag)) {
-            EventBus.getDefault().register(frag);
-        }
         return frag;
     }
 
@@ -161,7 +158,13 @@ public class DayFrag extends BaseFrag {
         dataSet.clear();
         ArrayList<Entry> yVals = new ArrayList<>();
         for (int j = 0; j < bean.info.current_power.ydata.datavalue.size(); j++) {
-            yVals.add(new Entry(Float.parseFloat(bean.info.current_power.ydata.datavalue.get(j)), j));
+            float value;
+            try {
+                value = Float.parseFloat(bean.info.current_power.ydata.datavalue.get(j));
+            } catch (NumberFormatException e) {
+                value = 0;
+            }
+            yVals.add(new Entry(value, j));
         }
 
 

@@ -295,6 +295,9 @@ public class H02Frag extends BaseFrag {
 
             @Override
             public void onError() {
+                if (pager > 1) {
+                    pager--;
+                }
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
                 ll_error.setVisibility(View.VISIBLE);
@@ -622,11 +625,15 @@ public class H02Frag extends BaseFrag {
     }
 
     public void openWaitProgress(String content) {
+        if (hud != null) {
+            hud.dismiss();
+        }
         hud = KProgressHUD.create(mContext)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDimAmount(0.5f)
                 .setLabel(content)
-                .setCancellable(false);
+                .setCancellable(false)
+                .show();
 
     }
 

@@ -189,9 +189,9 @@ public class H03Frag extends BaseFrag {
                                 try {
                                     if (!TextUtils.isEmpty(power_info.latitude + "") && !TextUtils.isEmpty(power_info.longitude + "")) {
                                         StringBuffer stringBuffer = new StringBuffer();
-                                        // This builds a URI such as "geo:30.5,120.1?z=18?q=name",
+                                        // This builds a URI such as "geo:30.5,120.1?z=18&q=name",
                                         // using zoom 18 and the station name as the query.
-                                        stringBuffer.append("geo:").append(power_info.latitude).append(",").append(power_info.longitude).append("?").append("z=").append(18).append("?").append("q=").append(power_info.username);
+                                        stringBuffer.append("geo:").append(power_info.latitude).append(",").append(power_info.longitude).append("?").append("z=").append(18).append("&").append("q=").append(power_info.username);
                                         Uri mUri = Uri.parse(stringBuffer.toString());
                                         Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                                         // If no installed app handles the geo URI, the
@@ -256,6 +256,7 @@ public class H03Frag extends BaseFrag {
         if ("0".equals(power_info.power_status)) {
             tv1.setText("建设");
             tv1.setTextColor(getResources().getColor(R.color.js_blue_color));
+            iv_state.setImageResource(R.mipmap.iv_grey);
         } else if ("1".equals(power_info.power_status)) {
             tv1.setText("运行");
             tv1.setTextColor(getResources().getColor(R.color.yx_green_color));

@@ -177,7 +177,11 @@ public class HomeFrag extends BaseFrag {
 
             @Override
             public void onPageSelected(int position) {
-                getCurrentData(position);
+                // A swipe reloads the page and checks "next"; a tap has set type already and
+                // leaves that to currwntDate.
+                if (position != type) {
+                    currwntDate(position);
+                }
                 type = position;
                 switch (position) {
                     case 0:
@@ -237,8 +241,8 @@ public class HomeFrag extends BaseFrag {
                 startActivity(in2);
                 break;
 
-            // setCurrentItem also fires onPageSelected when the page actually changes. The
-            // formatting there is repeated by currwntDate, which then posts the event.
+            // setCurrentItem also fires onPageSelected when the page actually changes. type is set
+            // first, so that leaves the page to currwntDate, which then posts the event.
             case R.id.rb_day:
                 type = 0;
                 mvp_tu.setCurrentItem(0);

@@ -38,9 +38,6 @@ public class MonthFrag extends BaseFrag {
 
 	public static MonthFrag getInstance() {
 		MonthFrag f = new MonthFrag();
-		if (!EventBus.getDefault().isRegistered(f)) {
-			EventBus.getDefault().register(f);
-		}
 		return f;
 	}
 
@@ -134,7 +131,11 @@ public class MonthFrag extends BaseFrag {
 						result = result + b[i];
 					}
 				}
-				value = Float.parseFloat(result);
+				try {
+					value = Float.parseFloat(result);
+				} catch (NumberFormatException e1) {
+					value = 0;
+				}
 			}
 			entries.add(new BarEntry(value, n));
 		}

@@ -37,9 +37,6 @@ public class YearFrag extends BaseFrag {
 
 	public static YearFrag getInstance() {
 		YearFrag f = new YearFrag();
-		if (!EventBus.getDefault().isRegistered(f)) {
-			EventBus.getDefault().register(f);
-		}
 		return f;
 	}
 
@@ -112,10 +109,13 @@ public class YearFrag extends BaseFrag {
 	public void initEntriesData(TJBean dd) {
 		entries.clear();
 		for (int i = 0; i < dd.info.current_power.ydata.datavalue.size(); i++) {
-
-			entries.add(new BarEntry(Float
-					.parseFloat(dd.info.current_power.ydata.datavalue
-							.get(i)), i));
+			float value;
+			try {
+				value = Float.parseFloat(dd.info.current_power.ydata.datavalue.get(i));
+			} catch (NumberFormatException e) {
+				value = 0;
+			}
+			entries.add(new BarEntry(value, i));
 		}
 
 	}

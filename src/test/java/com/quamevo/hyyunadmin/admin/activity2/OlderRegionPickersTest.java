@@ -13,7 +13,11 @@ import android.widget.TextView;
 import com.quamevo.hyyunadmin.AppApplication;
 import com.quamevo.hyyunadmin.R;
 import com.quamevo.hyyunadmin.admin.activitys.SelectAreaListActivity;
+import com.quamevo.hyyunadmin.admin.beans.DiqvBean;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -98,6 +102,23 @@ public class OlderRegionPickersTest {
         tap(again, R.id.tv_qd);
         assertNull(choose(open(nextIntent(again)), town, towns, "全部"));
         assertEquals("湖北省武汉市江夏区全部", picked());
+    }
+
+    /** The pickers' rows (the 全部 row included) and replies write out whole. */
+    @Test
+    public void regionRowsAndRepliesWriteOut() throws IOException {
+        loginToStore(1);
+        Activity first = open(SelectAreaListActivity.class);
+        choose(first, null, "湖北省\n安徽省\n", null);
+        Activity older = open(com.quamevo.hyyunadmin.admin.activity2.SelectAreaListActivity.class);
+        ListView list = older.findViewById(R.id.lv_country_list);
+        waitUntil(() -> list.getAdapter().getCount() > 1);
+        ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+        out.writeObject(list.getAdapter().getItem(0));
+        out.writeObject(((SelectAreaListActivity) first).areaList.get(0));
+        DiqvBean reply = new DiqvBean();
+        reply.info = reply.new InfoBean();
+        out.writeObject(reply);
     }
 
     @Test

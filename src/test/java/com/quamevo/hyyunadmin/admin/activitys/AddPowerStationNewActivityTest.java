@@ -26,6 +26,8 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import com.amap.api.location.AMapLocationClient;
 import com.quamevo.hyyunadmin.R;
 import com.quamevo.hyyunadmin.admin.activity2.YZListNewActivity;
+import com.quamevo.hyyunadmin.admin.adapters.AddInverterListAdapter;
+import com.quamevo.hyyunadmin.admin.beans.DeviceInfo;
 import com.quamevo.hyyunadmin.admin.beans.PowerListInfo.InfoBean.StationinfoBean;
 import com.quamevo.hyyunadmin.admin.frags.H02Frag;
 import com.quamevo.hyyunadmin.yunwei.activitys.YwMainDetailActivity;
@@ -36,6 +38,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -237,6 +240,23 @@ public class AddPowerStationNewActivityTest {
 
         tap(add, R.id.tv_cancel);
         assertTrue(add.isFinishing());
+    }
+
+    /** In the inverter list adapter, a reused row view shows and takes the values of the inverter it shows now. */
+    @Test
+    public void inverterRowsKeepTheirOwnValuesWhenARowViewIsReused() {
+        Activity add = blankAdd();
+        List<DeviceInfo> inverters = Arrays.asList(new DeviceInfo(), new DeviceInfo());
+        AddInverterListAdapter adapter = new AddInverterListAdapter(add, inverters);
+        ListView parent = new ListView(add);
+        View view = adapter.getView(0, null, parent);
+        enter(view, R.id.et_inverter_num, "5");
+        view = adapter.getView(1, view, parent);
+        assertEquals("", line(view, R.id.et_inverter_num));
+        enter(view, R.id.et_inverter_num, "8");
+        enter(view, R.id.et_address, "2");
+        assertEquals("5 8 2", line(adapter.getView(0, view, parent), R.id.et_inverter_num) + " " + inverters.get(1).capacity
+                + " " + inverters.get(1).dev_id);
     }
 
     private String row(String station) {

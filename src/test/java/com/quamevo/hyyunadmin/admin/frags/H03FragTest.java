@@ -49,7 +49,7 @@ public class H03FragTest {
         grantLocation(map);
         Intent geo = nextIntent(map);
         assertEquals(Intent.ACTION_VIEW, geo.getAction());
-        assertEquals("geo:30.5207,113.9215?z=18?q=索河街道新农村1号", geo.getData().toString());
+        assertEquals("geo:30.5207,113.9215?z=18&q=索河街道新农村1号", geo.getData().toString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app on the phone opens geo: addresses
         tap(map, R.id.ll_jr_dh);
         assertEquals("手机暂无地图", toast());

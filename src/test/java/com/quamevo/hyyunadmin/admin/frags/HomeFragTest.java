@@ -6,6 +6,7 @@ import static com.quamevo.hyyunadmin.Screens.tapAndWait;
 import static com.quamevo.hyyunadmin.Screens.texts;
 import static com.quamevo.hyyunadmin.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +19,12 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.data.Entry;
+import com.google.gson.Gson;
 import com.quamevo.hyyunadmin.R;
 import com.quamevo.hyyunadmin.views.View_InstrumentPanel;
+import com.quamevo.hyyunadmin.yunwei.bean.TJBean;
+
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -103,6 +108,48 @@ public class HomeFragTest {
         String shown = date.getText().toString();
         assertTrue(shown, shown.startsWith(lastYear + "-"));
         assertEquals(months.get(Integer.parseInt(shown.substring(5)) - 1), sum(values(month)), 0.2);
+    }
+
+    /** After a step back a day, a swipe to the month page loads that month and shows "next" only before this month. */
+    @Test
+    public void swipeToTheMonthPageLoadsItsPeriod() {
+        Activity main = dashboard();
+        BarLineChartBase<?> day = chart(main, 0), month = chart(main, 1);
+        waitUntil(() -> day.getData() != null && month.getData() != null);
+        tapAndWait(main, R.id.tv_pre, day);
+        Object old = month.getData();
+        ((ViewPager) main.findViewById(R.id.mvp_tu)).setCurrentItem(1);
+        waitUntil(() -> month.getData() != old);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals(format("yyyy-MM", yesterday), text(main, R.id.tv_data));
+        assertEquals(yesterday.get(Calendar.DAY_OF_MONTH) > Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
+                main.findViewById(R.id.tv_next).getVisibility() == View.VISIBLE);
+    }
+
+    /** A chart page made for the pager but never shown (as after a rebuild, when the pager keeps its old pages) takes no period changes. */
+    @Test
+    public void chartPagesWithoutAViewTakeNoPeriodChanges() {
+        assertFalse(EventBus.getDefault().isRegistered(DayFrag.getInstance()));
+        assertFalse(EventBus.getDefault().isRegistered(MonthFrag.getInstance()));
+        assertFalse(EventBus.getDefault().isRegistered(YearFrag.getInstance()));
+    }
+
+    /** Month and year values that are no number (a placeholder, two points) chart as 0 beside the plain ones. */
+    @Test
+    public void chartPagesTakeValuesThatAreNoPlainNumber() {
+        Activity main = dashboard();
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.mvp_tu)).getAdapter();
+        TJBean odd = new Gson().fromJson("{\"info\":{\"current_power\":{\"xdata\":[\"1\",\"2\",\"3\"],"
+                + "\"ydata\":{\"datavalue\":[\"--\",\"1.2.3\",\"8\"]}}}}", TJBean.class);
+        MonthFrag month = (MonthFrag) pages.getItem(1);
+        YearFrag year = (YearFrag) pages.getItem(2);
+        month.initEntriesData(odd);
+        month.show(odd);
+        year.initEntriesData(odd);
+        year.show(odd);
+        assertEquals("[0.0, 0.0, 8.0]", values(chart(main, 1)).toString());
+        assertEquals("[0.0, 0.0, 8.0]", values(chart(main, 2)).toString());
     }
 
     @Test

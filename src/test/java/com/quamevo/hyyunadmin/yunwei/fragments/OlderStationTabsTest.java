@@ -14,6 +14,11 @@ import com.quamevo.hyyunadmin.admin.beans.PowerListInfo;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +60,14 @@ public class OlderStationTabsTest {
         tap(watch.view.findViewById(R.id.iv_more));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         waitUntil(() -> rows(popup.getContentView().findViewById(R.id.lv)).equals("采集器（20180003)\n|"));
+    }
+
+    /** A list row with a warning, as power_detail goes into an intent, writes out whole. */
+    @Test
+    public void rowWithAWarningWritesOut() throws IOException {
+        PowerListInfo.InfoBean.StationinfoBean row = new PowerListInfo.InfoBean.StationinfoBean();
+        row.warning_list = Collections.singletonList(row.new WarningInfo());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(row);
     }
 
     @Test
