@@ -35,6 +35,9 @@ public class DayFrag extends BaseFrag {
 
     public static DayFrag getInstance() {
         DayFrag frag = new DayFrag();
+        if (!EventBus.getDefault().isRegistered(frag)) {
+            EventBus.getDefault().register(frag);
+        }
         return frag;
     }
 
@@ -64,9 +67,16 @@ public class DayFrag extends BaseFrag {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
+
+    // 页面还没有视图时不加载，视图建好后 initData 会加载
     public void onEventMainThread(String type) {
-        if (type.equals("0")) {
+        if (type.equals("0") && day_chart != null) {
             getNetData();
         }
     }

@@ -38,6 +38,9 @@ public class MonthFrag extends BaseFrag {
 
 	public static MonthFrag getInstance() {
 		MonthFrag f = new MonthFrag();
+		if (!EventBus.getDefault().isRegistered(f)) {
+			EventBus.getDefault().register(f);
+		}
 		return f;
 	}
 
@@ -85,7 +88,7 @@ public class MonthFrag extends BaseFrag {
 	}
 
 	public void onEventMainThread(String msg) {
-		if (msg.equals("1")) {
+		if (msg.equals("1") && month_chart != null) {
 			getDataByNet(HomeFrag.dateStr);
 		}
 	}

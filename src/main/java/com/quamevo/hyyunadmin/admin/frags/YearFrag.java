@@ -37,6 +37,9 @@ public class YearFrag extends BaseFrag {
 
 	public static YearFrag getInstance() {
 		YearFrag f = new YearFrag();
+		if (!EventBus.getDefault().isRegistered(f)) {
+			EventBus.getDefault().register(f);
+		}
 		return f;
 	}
 
@@ -79,7 +82,7 @@ public class YearFrag extends BaseFrag {
 	}
 
 	public void onEventMainThread(String msg) {
-		if (msg.equals("2")) {
+		if (msg.equals("2") && month_chart != null) {
 			getDataByNet(HomeFrag.dateStr);
 		}
 	}

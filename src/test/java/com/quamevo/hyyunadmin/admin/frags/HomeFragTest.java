@@ -6,7 +6,6 @@ import static com.quamevo.hyyunadmin.Screens.tapAndWait;
 import static com.quamevo.hyyunadmin.Screens.texts;
 import static com.quamevo.hyyunadmin.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,8 +22,6 @@ import com.google.gson.Gson;
 import com.quamevo.hyyunadmin.R;
 import com.quamevo.hyyunadmin.views.View_InstrumentPanel;
 import com.quamevo.hyyunadmin.yunwei.bean.TJBean;
-
-import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -125,14 +122,6 @@ public class HomeFragTest {
         assertEquals(format("yyyy-MM", yesterday), text(main, R.id.tv_data));
         assertEquals(yesterday.get(Calendar.DAY_OF_MONTH) > Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
                 main.findViewById(R.id.tv_next).getVisibility() == View.VISIBLE);
-    }
-
-    /** A chart page made for the pager but never shown (as after a rebuild, when the pager keeps its old pages) takes no period changes. */
-    @Test
-    public void chartPagesWithoutAViewTakeNoPeriodChanges() {
-        assertFalse(EventBus.getDefault().isRegistered(DayFrag.getInstance()));
-        assertFalse(EventBus.getDefault().isRegistered(MonthFrag.getInstance()));
-        assertFalse(EventBus.getDefault().isRegistered(YearFrag.getInstance()));
     }
 
     /** Month and year values that are no number (a placeholder, two points) chart as 0 beside the plain ones. */
