@@ -32,4 +32,15 @@ public class ForamDataUtils {
         }
         return "";
     }
+
+    /**
+     * 转成数字，不是数字（如空串、"--"）时为 0
+     */
+    public static float getFloat(String s) {
+        try {
+            return Float.parseFloat(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

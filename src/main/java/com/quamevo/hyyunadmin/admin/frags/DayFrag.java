@@ -17,6 +17,7 @@ import com.quamevo.hyyunadmin.AppApplication;
 import com.quamevo.hyyunadmin.R;
 import com.quamevo.hyyunadmin.admin.beans.BaseBean;
 import com.quamevo.hyyunadmin.httputils.HttpUtils;
+import com.quamevo.hyyunadmin.utils.ForamDataUtils;
 import com.quamevo.hyyunadmin.yunwei.bean.TJBean;
 import com.quamevo.hyyunadmin.yunwei.fragments.BaseFrag;
 
@@ -168,13 +169,7 @@ public class DayFrag extends BaseFrag {
         dataSet.clear();
         ArrayList<Entry> yVals = new ArrayList<>();
         for (int j = 0; j < bean.info.current_power.ydata.datavalue.size(); j++) {
-            float value;
-            try {
-                value = Float.parseFloat(bean.info.current_power.ydata.datavalue.get(j));
-            } catch (NumberFormatException e) {
-                value = 0;
-            }
-            yVals.add(new Entry(value, j));
+            yVals.add(new Entry(ForamDataUtils.getFloat(bean.info.current_power.ydata.datavalue.get(j)), j));
         }
 
 

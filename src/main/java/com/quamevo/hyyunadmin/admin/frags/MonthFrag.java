@@ -19,6 +19,7 @@ import com.quamevo.hyyunadmin.httputils.ApiUrl;
 import com.quamevo.hyyunadmin.httputils.HttpUtils;
 import com.quamevo.hyyunadmin.utils.DateUtils;
 import com.quamevo.hyyunadmin.utils.YuePercentFormatter;
+import com.quamevo.hyyunadmin.utils.ForamDataUtils;
 import com.quamevo.hyyunadmin.yunwei.bean.TJBean;
 import com.quamevo.hyyunadmin.yunwei.fragments.BaseFrag;
 
@@ -134,11 +135,7 @@ public class MonthFrag extends BaseFrag {
 						result = result + b[i];
 					}
 				}
-				try {
-					value = Float.parseFloat(result);
-				} catch (NumberFormatException e1) {
-					value = 0;
-				}
+				value = ForamDataUtils.getFloat(result);
 			}
 			entries.add(new BarEntry(value, n));
 		}

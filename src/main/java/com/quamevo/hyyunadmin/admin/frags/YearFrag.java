@@ -18,6 +18,7 @@ import com.quamevo.hyyunadmin.httputils.ApiUrl;
 import com.quamevo.hyyunadmin.httputils.HttpUtils;
 import com.quamevo.hyyunadmin.utils.DateUtils;
 import com.quamevo.hyyunadmin.utils.YuePercentFormatter;
+import com.quamevo.hyyunadmin.utils.ForamDataUtils;
 import com.quamevo.hyyunadmin.yunwei.bean.TJBean;
 import com.quamevo.hyyunadmin.yunwei.fragments.BaseFrag;
 
@@ -112,13 +113,7 @@ public class YearFrag extends BaseFrag {
 	public void initEntriesData(TJBean dd) {
 		entries.clear();
 		for (int i = 0; i < dd.info.current_power.ydata.datavalue.size(); i++) {
-			float value;
-			try {
-				value = Float.parseFloat(dd.info.current_power.ydata.datavalue.get(i));
-			} catch (NumberFormatException e) {
-				value = 0;
-			}
-			entries.add(new BarEntry(value, i));
+			entries.add(new BarEntry(ForamDataUtils.getFloat(dd.info.current_power.ydata.datavalue.get(i)), i));
 		}
 
 	}

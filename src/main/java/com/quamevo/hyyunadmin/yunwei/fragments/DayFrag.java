@@ -18,6 +18,7 @@ import com.quamevo.hyyunadmin.admin.beans.BaseBean;
 import com.quamevo.hyyunadmin.admin.beans.PowerNewInfo;
 import com.quamevo.hyyunadmin.httputils.HttpUtils;
 import com.quamevo.hyyunadmin.loading.KProgressHUD;
+import com.quamevo.hyyunadmin.utils.ForamDataUtils;
 import com.quamevo.hyyunadmin.yunwei.bean.TJBean;
 
 import de.greenrobot.event.EventBus;
@@ -174,13 +175,7 @@ public class DayFrag extends BaseFrag {
 
         for (int j = 0; j < baseBean.info.current_power.ydata.datavalue.size(); j++) {
             // A blank or non-numeric datavalue is drawn as 0.
-            float value = 0;
-            try {
-                value = Float.parseFloat(baseBean.info.current_power.ydata.datavalue.get(j));
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            }
-            yVals.add(new Entry(value, j));
+            yVals.add(new Entry(ForamDataUtils.getFloat(baseBean.info.current_power.ydata.datavalue.get(j)), j));
         }
 
         LineDataSet set = new LineDataSet(yVals, "日统计");

@@ -19,6 +19,7 @@ import com.quamevo.hyyunadmin.httputils.HttpUtils;
 import com.quamevo.hyyunadmin.loading.KProgressHUD;
 import com.quamevo.hyyunadmin.utils.DateUtils;
 import com.quamevo.hyyunadmin.utils.YuePercentFormatter;
+import com.quamevo.hyyunadmin.utils.ForamDataUtils;
 import com.quamevo.hyyunadmin.yunwei.bean.TJBean;
 
 import de.greenrobot.event.EventBus;
@@ -153,11 +154,7 @@ public class MonthFrag extends BaseFrag {
                         result += b[i];
                     }
                 }
-                try {
-                    value = Float.parseFloat(result);
-                } catch (NumberFormatException e1) {
-                    value = 0;
-                }
+                value = ForamDataUtils.getFloat(result);
             }
 
             // The x index n is the position in datavalue, matching the label at the same position

@@ -18,6 +18,7 @@ import com.quamevo.hyyunadmin.httputils.HttpUtils;
 import com.quamevo.hyyunadmin.loading.KProgressHUD;
 import com.quamevo.hyyunadmin.utils.DateUtils;
 import com.quamevo.hyyunadmin.utils.YuePercentFormatter;
+import com.quamevo.hyyunadmin.utils.ForamDataUtils;
 import com.quamevo.hyyunadmin.yunwei.bean.TJBean;
 
 import de.greenrobot.event.EventBus;
@@ -130,13 +131,7 @@ public class YearFrag extends BaseFrag {
         for (int n = 0; n < bean.info.current_power.ydata.datavalue.size(); n++) {
             // The x index n pairs each value with the xdata label at the same position. A
             // blank or non-numeric value is drawn as 0.
-            float value = 0;
-            try {
-                value = Float.parseFloat(bean.info.current_power.ydata.datavalue.get(n));
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            }
-            entries.add(new BarEntry(value, n));
+            entries.add(new BarEntry(ForamDataUtils.getFloat(bean.info.current_power.ydata.datavalue.get(n)), n));
         }
 
 
