@@ -238,14 +238,12 @@ public class AddInverterActivity extends BaseActivity {
 					optionsProductVersion.addAll(productVersionInfo.info.versnum);
 					closeWaitProgress();
 				} else {
-					optionsProductVersion.clear();
 					closeWaitProgress();
 				}
 			}
 
 			@Override
 			public void onError() {
-				optionsProductVersion.clear();
 				closeWaitProgress();
 			}
 		});
@@ -261,9 +259,10 @@ public class AddInverterActivity extends BaseActivity {
 				// Versions belong to one manufacturer, so the old choice is cleared and saving
 				// stays blocked until a new version is picked.
 				productVersion = null;
+				optionsProductVersion.clear();
 				tv_select_version.setText("请选择版本号");
-				// The version list is replaced by this request's reply (emptied when none come back);
-				// until then it holds the previous manufacturer's versions.
+				// The version list is emptied here and filled by this request's reply, so a failed
+				// or empty reply leaves no versions of the previous manufacturer.
 				getVersion(product.manufacturers);
 			}
 		})
