@@ -156,7 +156,7 @@ public class AlarmNewFrag extends BaseFrag {
     public void onEventMainThread(String msg) {
         // Only "alarm_refresh" is handled; other strings on the same bus, such as "0" and "1" used
         // by the chart fragments, are ignored.
-        if (msg.equals("alarm_refresh")) {
+        if (msg.equals("alarm_refresh") && powerinfo != null) {
             openWaitProgress("加载中");
             getAlarmList();
         }

@@ -78,7 +78,7 @@ public class DayFrag extends BaseFrag {
 
     public void onEventMainThread(String msg) {
         // "0" reloads this chart. MonthFrag listens for "1", and AlarmNewFrag for "alarm_refresh".
-        if (msg.equals("0")) {
+        if (msg.equals("0") && powerinfo != null) {
             getNetData();
         }
     }

@@ -545,6 +545,9 @@ public class HomeFrag extends BaseFrag {
                     }
                     refreshLayout.finishRefreshing();
                     SYBean bean = GsonUtils.jsonToObject(result, SYBean.class);
+                    if (bean == null || bean.info == null || bean.info.index_info == null) {
+                        return;
+                    }
                     tv_sy01.setText("¥" + bean.info.index_info.current_earning);
                     tv_sy02.setText("¥" + bean.info.index_info.accumulative_earning);
                     tv_sy03.setText(bean.info.index_info.current_power);

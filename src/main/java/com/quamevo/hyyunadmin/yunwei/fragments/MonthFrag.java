@@ -101,7 +101,7 @@ public class MonthFrag extends BaseFrag {
 
     public void onEventMainThread(String msg) {
         // "1" reloads this chart with the date chosen in HomeFrag.
-        if (msg.equals("1")) {
+        if (msg.equals("1") && powerinfo != null) {
             getDataByNet(HomeFrag.dateStr);
         }
     }

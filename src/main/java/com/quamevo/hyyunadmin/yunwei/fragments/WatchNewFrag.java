@@ -131,7 +131,7 @@ public class WatchNewFrag extends BaseFrag {
 
     // 收到刷新事件时重新加载列表
     public void onEventMainThread(String event) {
-        if (event.equals("watch_refresh")) {
+        if (event.equals("watch_refresh") && powerinfo != null) {
             openWaitProgress("加载中");
             getCollectorList();
         }
