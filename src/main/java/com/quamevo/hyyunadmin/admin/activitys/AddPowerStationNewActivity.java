@@ -89,7 +89,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
     private String power_price;
     private OptionsPickerView pvOptions;
     private OptionsPickerView pvOptions1;
-    private String versionManufacturers;// 版本选择器所列版本的厂家
+    private String versionManufacturers;// 版本选择器所列版本的厂家，选择器建好前为空
     private ArrayList<PowerPriceInfo.InfoBean.ElectrovalencyInfoBean> optionsPower =
             new ArrayList<>();
     private LinearLayout ll_add_view;
@@ -243,7 +243,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
                 KeyboardUtils.closeKeyboard(this);
                 mPosition = i;
                 if (deviceInfos.get(mPosition).manufacturers != null) {
-                    if (pvOptions1 == null || !deviceInfos.get(mPosition).manufacturers.equals(versionManufacturers))
+                    if (!deviceInfos.get(mPosition).manufacturers.equals(versionManufacturers))
                         getVersion(deviceInfos.get(mPosition).manufacturers);
                     else ShowPickerVersionView();
                 } else {
