@@ -281,7 +281,11 @@ public class HomeFrag extends BaseFrag {
 
             @Override
             public void onPageSelected(int position) {
-                getCurrentData(position);
+                // A swipe reloads the page and checks "next"; a tap has set type already and
+                // leaves that to currwntDate.
+                if (position != type) {
+                    currwntDate(position);
+                }
                 type = position;
                 switch (position) {
                     case 0:
