@@ -116,21 +116,21 @@ public class View_InstrumentPanel extends View {
         super(context, attrs, defStyleAttr);
         mContext = context;
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.View_InstrumentPanel, defStyleAttr, R.style.AppTheme);
-        mBigR = typedArray.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.x219));
-        mSmallR = typedArray.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.x181));
+        mBigR = typedArray.getDimensionPixelSize(R.styleable.View_InstrumentPanel_bigRadius, getResources().getDimensionPixelSize(R.dimen.x219));
+        mSmallR = typedArray.getDimensionPixelSize(R.styleable.View_InstrumentPanel_smallRadius, getResources().getDimensionPixelSize(R.dimen.x181));
         // With the defaults this is x219 minus x181. It insets the pointer tip and the labels from
         // the outer edge.
         mDistance = mBigR - mSmallR;
-        mStrokeWidth = typedArray.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.x20));
+        mStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.View_InstrumentPanel_strokeWidth, getResources().getDimensionPixelSize(R.dimen.x20));
         // Divisor in onDraw. With zero, the percent becomes Infinity or NaN, and the int cast
         // gives Integer.MAX_VALUE or 0.
-        MAX_Number = typedArray.getFloat(4, 2f);
-        mBigColor = typedArray.getColor(5, Color.parseColor("#ee5600"));
-        mSmallColor = typedArray.getColor(6, Color.parseColor("#119dff"));
-        mTextColor = typedArray.getColor(7, Color.parseColor("#ffffff"));
+        MAX_Number = typedArray.getFloat(R.styleable.View_InstrumentPanel_maxNumber, 2f);
+        mBigColor = typedArray.getColor(R.styleable.View_InstrumentPanel_bigColor, Color.parseColor("#ee5600"));
+        mSmallColor = typedArray.getColor(R.styleable.View_InstrumentPanel_smallColor, Color.parseColor("#119dff"));
+        mTextColor = typedArray.getColor(R.styleable.View_InstrumentPanel_textColor, Color.parseColor("#ffffff"));
         // Default of 14 is raw pixels, not dp.
-        mTextSize = typedArray.getDimensionPixelSize(8, 14);
-        mDistanceToText = typedArray.getDimensionPixelSize(9, getResources().getDimensionPixelSize(R.dimen.x40));
+        mTextSize = typedArray.getDimensionPixelSize(R.styleable.View_InstrumentPanel_textSize, 14);
+        mDistanceToText = typedArray.getDimensionPixelSize(R.styleable.View_InstrumentPanel_textDistance, getResources().getDimensionPixelSize(R.dimen.x40));
         typedArray.recycle();
     }
 
