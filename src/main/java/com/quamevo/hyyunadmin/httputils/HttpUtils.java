@@ -18,12 +18,12 @@ import org.xutils.x;
 
 public class HttpUtils {
     private static AlertDialog dialog;
-    public static void showTwo(final Context context,String name){
+    public static void showTwo(final Context context,String msg){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         dialog = builder.create();
         builder.setTitle("提示").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 ActivityManagerUtils.getInstance().finishAllActivity();
                 context.startActivity(new Intent(context, LoginActivity.class));
                 PreferencesUtils.putString(context,"user_id",null);
@@ -33,7 +33,7 @@ public class HttpUtils {
                 HttpUtils.dialog=null;
             }
         });
-        builder.setMessage(name);
+        builder.setMessage(msg);
         builder.setCancelable(false);
         builder.show();
     }
