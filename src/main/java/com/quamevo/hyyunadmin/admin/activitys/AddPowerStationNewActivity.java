@@ -479,7 +479,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case IMAGE_REQUEST_CODE:
                     if (data != null) {
@@ -986,7 +986,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
 
     private void takePictures() {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri imageUri = null;
             //通过FileProvider创建一个content类型的Uri
             imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mCameraFile);
@@ -1029,7 +1029,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             Uri outPutUri = Uri.fromFile(mCropFile);
-            if (Build.VERSION.SDK_INT >= 19) {      //4.4以上版本需要进行Uri解析
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {      //4.4以上版本需要进行Uri解析
                 String url = GetImagePath.getPath(this, uri);
                 intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
             } else {

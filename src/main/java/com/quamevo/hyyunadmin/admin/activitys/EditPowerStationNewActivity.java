@@ -433,7 +433,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
                     uploadPic(mCropFile);
                     break;
                 case CAMERA_REQUEST_CODE:
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri inputUri1 = FileProvider.getUriForFile(this,getPackageName()+".fileprovider",mCameraFile);
                         startPhotoZoomnew(inputUri1);
                     } else {
@@ -960,7 +960,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
 
     private void takePictures() {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uriForFile = FileProvider.getUriForFile(this,getPackageName() + ".fileprovider",mCameraFile);
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,uriForFile);
             intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -974,7 +974,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uriForFile = FileProvider.getUriForFile(this,getPackageName() + ".fileprovider",mGalleryFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -991,7 +991,7 @@ public class EditPowerStationNewActivity extends BaseActivity {
         } else {
             Intent intent = new Intent("com.android.camera.action.CROP");
             Uri outPutUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 outPutUri = Uri.fromFile(mCropFile);
                 intent.setDataAndType(inputUri, "image/*");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
