@@ -109,8 +109,8 @@ public class SelectAreaListActivity extends BaseActivity{
             public void onSuccess(String result, BaseBean baseBean) {
                 // Gson gives null for an empty body. When info or region_list is missing, the list
                 // stays unchanged and no message is shown.
-                AreaBean baseActivity = new Gson().fromJson(result, AreaBean.class);
-                if (baseActivity!=null&&baseActivity.info!=null&&baseActivity.info.region_list!=null){
+                AreaBean areaBean = new Gson().fromJson(result, AreaBean.class);
+                if (areaBean!=null&&areaBean.info!=null&&areaBean.info.region_list!=null){
                     areaList.clear();
                     // RegionListBean is an inner class, so enclosing AreaBean and InfoBean
                     // instances are needed to create it.
@@ -118,7 +118,7 @@ public class SelectAreaListActivity extends BaseActivity{
                     regionListBean.region_name="全部";
                     regionListBean.region_id="";
                     areaList.add(regionListBean);
-                    areaList.addAll(baseActivity.info.region_list);
+                    areaList.addAll(areaBean.info.region_list);
                     cityListAadpter3.notifyDataSetChanged();
                 }
             }

@@ -115,8 +115,8 @@ public class SelectAreaListActivity_shi extends BaseActivity{
             public void onSuccess(String result, BaseBean baseBean) {
                 // Gson gives null for an empty body. When info or region_list is missing, the list
                 // keeps its old rows and no message is shown.
-                AreaBean baseActivity = new Gson().fromJson(result, AreaBean.class);
-                if (baseActivity!=null&&baseActivity.info!=null&&baseActivity.info.region_list!=null){
+                AreaBean areaBean = new Gson().fromJson(result, AreaBean.class);
+                if (areaBean!=null&&areaBean.info!=null&&areaBean.info.region_list!=null){
                     areaList.clear();
                     // RegionListBean is an inner class, so enclosing instances are needed to build
                     // the placeholder.
@@ -124,7 +124,7 @@ public class SelectAreaListActivity_shi extends BaseActivity{
                     regionListBean.region_name="全部";
                     regionListBean.region_id="";
                     areaList.add(regionListBean);
-                    areaList.addAll(baseActivity.info.region_list);
+                    areaList.addAll(areaBean.info.region_list);
                     cityListAadpter3.notifyDataSetChanged();
                 }
             }

@@ -97,10 +97,10 @@ public class YZListActivity extends BaseActivity {
             @Override
             public void onSuccess(String result, BaseBean baseBean) {
                 Gson gson = new Gson();
-                TJBean diqvBean = gson.fromJson(result, TJBean.class);
+                TJBean tjBean = gson.fromJson(result, TJBean.class);
                 // Only status_list is checked here; for type 1 or 2 the data comes from manufactor
                 // or user_name, which are added only when present.
-                if (null == diqvBean || null == diqvBean.info || null == diqvBean.info.status_list) {
+                if (null == tjBean || null == tjBean.info || null == tjBean.info.status_list) {
                     return;
                 } else {
                     areaList.clear();
@@ -114,11 +114,11 @@ public class YZListActivity extends BaseActivity {
                     }
                     // For any other type, only the optional "全部" row is shown.
                     if(type == 1){
-                        if(diqvBean.info.manufactor != null) areaList.addAll(diqvBean.info.manufactor);
+                        if(tjBean.info.manufactor != null) areaList.addAll(tjBean.info.manufactor);
                     }else if(type == 2){
-                        if(diqvBean.info.user_name != null) areaList.addAll(diqvBean.info.user_name);
+                        if(tjBean.info.user_name != null) areaList.addAll(tjBean.info.user_name);
                     }else if(type == 3){
-                        areaList.addAll(diqvBean.info.status_list);
+                        areaList.addAll(tjBean.info.status_list);
                     }
 
                     cityListAadpter2.notifyDataSetChanged();

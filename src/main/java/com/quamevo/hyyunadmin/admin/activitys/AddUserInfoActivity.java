@@ -24,7 +24,7 @@ import org.xutils.http.RequestParams;
 
 /**
  * Collects the owner's name and phone, creates or updates that user on the server, then opens
- * AddPowerStationActivity. Cancel and Back both return result code 400.
+ * AddPowerStationNewActivity. Cancel and Back both return result code 400.
  */
 public class AddUserInfoActivity extends BaseActivity {
     private UserInfo userInfo;
