@@ -284,7 +284,7 @@ public class SelectSearchAreaPowerActivity1 extends BaseActivity{
         RequestParams params = new RequestParams("https://api.example/index.php/Api/Power/getChildLocation");
         if(!TextUtils.isEmpty(region_id)){
             // the passed id carries the previous level's offset; remove it before sending
-            String temp_region_id = "" + (Integer.parseInt(region_id)-1* Integer.parseInt(level) + 1);
+            String temp_region_id = "" + (Integer.parseInt(region_id) - Integer.parseInt(level) + 1);
             params.addBodyParameter("region_id",temp_region_id);
         }
         if(!TextUtils.isEmpty(level)){

@@ -38,7 +38,6 @@ import com.quamevo.hyyunadmin.utils.Base64;
 import com.quamevo.hyyunadmin.utils.GsonUtils;
 import com.quamevo.hyyunadmin.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +157,7 @@ public class AddCollectorActivity2 extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (bdInverterInfos.size()!=position){
                     Intent in = new Intent(AddCollectorActivity2.this, AddInverterActivity2.class);
-                    in.putExtra("bdInverterInfo", (Serializable) bdInverterInfos.get(position));
+                    in.putExtra("bdInverterInfo", bdInverterInfos.get(position));
                     in.putExtra("position", position);
                     startActivityForResult(in, 20);
                 }

@@ -489,8 +489,8 @@ public class AddPowerStationNewActivity extends BaseActivity {
                     }
                     break;
                 case SELECT_PIC_NOUGAT:
-                    File imgUri = new File(GetImagePath.getPath(this, data.getData()));
-                    Uri dataUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imgUri);
+                    File imgFile = new File(GetImagePath.getPath(this, data.getData()));
+                    Uri dataUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imgFile);
                     //打开裁剪界面
                     startPhotoZoomnew(dataUri);
                     break;
@@ -506,12 +506,12 @@ public class AddPowerStationNewActivity extends BaseActivity {
                     break;
                 case CAMERA_REQUEST_CODE:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Uri inputUriss = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mCameraFile);//通过FileProvider创建一个content类型的Uri
-                        startPhotoZoomnew(inputUriss);
+                        Uri cameraUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mCameraFile);//通过FileProvider创建一个content类型的Uri
+                        startPhotoZoomnew(cameraUri);
                     } else {
-                        Uri inputUriss = Uri.fromFile(mCameraFile);
+                        Uri cameraUri = Uri.fromFile(mCameraFile);
                         //打开裁剪界面
-                        startPhotoZoomnew(inputUriss);
+                        startPhotoZoomnew(cameraUri);
                     }
                     break;
                 default:
@@ -520,8 +520,7 @@ public class AddPowerStationNewActivity extends BaseActivity {
         }
         if (requestCode == 302 && resultCode == 200) {
             String name = data.getStringExtra("name");
-            String id = data.getStringExtra("id");
-            realname_id = id;
+            realname_id = data.getStringExtra("id");
             tv_user_select.setText(name);
         }
         if (requestCode == 500) {
@@ -923,7 +922,6 @@ public class AddPowerStationNewActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String version = optionsProductVersion.get(options1).getPickerViewText();
-                String rule_id = optionsProductVersion.get(options1).rule_id;
                 deviceInfos.get(mPosition).version = version;
                 TextView tv_select_version = dex_views.get(mPosition).findViewById(R.id
                         .tv_select_version);
@@ -987,9 +985,8 @@ public class AddPowerStationNewActivity extends BaseActivity {
     private void takePictures() {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri imageUri = null;
             //通过FileProvider创建一个content类型的Uri
-            imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mCameraFile);
+            Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mCameraFile);
             //给目标应用一个临时授权
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -418,8 +418,8 @@ public class EditPowerStationNewActivity extends BaseActivity {
                     }
                     break;
                 case SELECT_PIC_NOUGAT:
-                    File imgUri = new File(GetImagePath.getPath(this, data.getData()));
-                    Uri dataUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imgUri);
+                    File imgFile = new File(GetImagePath.getPath(this, data.getData()));
+                    Uri dataUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imgFile);
                     startPhotoZoomnew(dataUri);
                     break;
                 case RESULT_REQUEST_CODE:
@@ -434,11 +434,11 @@ public class EditPowerStationNewActivity extends BaseActivity {
                     break;
                 case CAMERA_REQUEST_CODE:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Uri inputUri1 = FileProvider.getUriForFile(this,getPackageName()+".fileprovider",mCameraFile);
-                        startPhotoZoomnew(inputUri1);
+                        Uri cameraUri = FileProvider.getUriForFile(this,getPackageName()+".fileprovider",mCameraFile);
+                        startPhotoZoomnew(cameraUri);
                     } else {
-                        Uri inputUri1 = Uri.fromFile(mCameraFile);
-                        startPhotoZoomnew(inputUri1);
+                        Uri cameraUri = Uri.fromFile(mCameraFile);
+                        startPhotoZoomnew(cameraUri);
                     }
                     break;
                 default:
@@ -446,10 +446,9 @@ public class EditPowerStationNewActivity extends BaseActivity {
             }
         }
         if (requestCode == 302 && resultCode == 200) {
-            String name2 = data.getStringExtra("name");
-            String id2 = data.getStringExtra("id");
-            realname_id = id2;
-            tv_user_select.setText(name2);
+            String name = data.getStringExtra("name");
+            realname_id = data.getStringExtra("id");
+            tv_user_select.setText(name);
         }
         if (requestCode == 500) {
             if(data!=null){
@@ -930,7 +929,6 @@ public class EditPowerStationNewActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String version = optionsProductVersion.get(options1).getPickerViewText();
-                String rule_id = optionsProductVersion.get(options1).rule_id;
                 deviceInfos.get(mPosition).version = version;
                 TextView tv_select_version = (TextView)dex_views.get(mPosition).findViewById(R.id.tv_select_version);
                 tv_select_version.setText(version);

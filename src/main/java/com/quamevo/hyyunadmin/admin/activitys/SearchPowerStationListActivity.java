@@ -78,15 +78,15 @@ public class SearchPowerStationListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        lv_dianzhan_list = ((ListView) findViewById(R.id.lv_dianzhan_list));
-        iv_back = ((ImageView) findViewById(R.id.iv_back));
-        tv_dzlbname = ((TextView) findViewById(R.id.tv_dzlbname));
-        ll_error = ((LinearLayout) findViewById(R.id.ll_error));
-        iv_search = ((ImageView) findViewById(R.id.iv_search));
-        et_power_name = ((ClearEditText) findViewById(R.id.et_power_name));
-        tv_zhonglei = ((TextView) findViewById(R.id.tv_zhonglei));
-        tv_yezhu = ((TextView) findViewById(R.id.tv_yezhu));
-        tv_diqu = ((TextView) findViewById(R.id.tv_diqu));
+        lv_dianzhan_list = (ListView) findViewById(R.id.lv_dianzhan_list);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_dzlbname = (TextView) findViewById(R.id.tv_dzlbname);
+        ll_error = (LinearLayout) findViewById(R.id.ll_error);
+        iv_search = (ImageView) findViewById(R.id.iv_search);
+        et_power_name = (ClearEditText) findViewById(R.id.et_power_name);
+        tv_zhonglei = (TextView) findViewById(R.id.tv_zhonglei);
+        tv_yezhu = (TextView) findViewById(R.id.tv_yezhu);
+        tv_diqu = (TextView) findViewById(R.id.tv_diqu);
         iv_add = (ImageView) findViewById(R.id.iv_add);
 
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refresh);
