@@ -47,16 +47,16 @@ public class GxhTypeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final SelectTypeInfoData.InfoBean.LabelListBean yezhuListBean = getItem(position);
+        final SelectTypeInfoData.InfoBean.LabelListBean labelListBean = getItem(position);
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.select_type_item, null);
         }
         TextView tv_type = ViewHolderUtil.get(convertView, R.id.tv_type);
-        tv_type.setText(yezhuListBean.name);
+        tv_type.setText(labelListBean.name);
         // Only is_select drives the highlight, so callers must update that flag before redrawing.
         // Selected chips show white text on color_bg; unselected chips show dark text on light
         // gray.
-        if (yezhuListBean.is_select) {
+        if (labelListBean.is_select) {
             tv_type.setTextColor(Color.parseColor("#FFFFFF"));
             tv_type.setBackgroundResource(R.color.color_bg);
         } else {

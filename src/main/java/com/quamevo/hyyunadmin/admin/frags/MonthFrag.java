@@ -103,10 +103,10 @@ public class MonthFrag extends BaseFrag {
 				new HttpUtils.OnGetDataByNetListener() {
 
 					@Override
-					public void onSuccess(String bean, BaseBean baseBean) {
-						TJBean dd = mGson.fromJson(bean, TJBean.class);
-						initEntriesData(dd);
-						show(dd);
+					public void onSuccess(String result, BaseBean baseBean) {
+						TJBean tj = mGson.fromJson(result, TJBean.class);
+						initEntriesData(tj);
+						show(tj);
 					}
 
 					@Override
@@ -116,23 +116,23 @@ public class MonthFrag extends BaseFrag {
 				});
 	}
 
-	public void initEntriesData(TJBean dd) {
+	public void initEntriesData(TJBean tj) {
 		float value;
 		entries.clear();
-		for (int n = 0; n < dd.info.current_power.ydata.datavalue.size(); n++) {
+		for (int n = 0; n < tj.info.current_power.ydata.datavalue.size(); n++) {
 
-			String origeValue = dd.info.current_power.ydata.datavalue.get(n);
+			String origeValue = tj.info.current_power.ydata.datavalue.get(n);
 			try {
 				value = Float.parseFloat(origeValue);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				// keep only digits and the decimal point, then parse again
 				String result = "";
-				char[] b = origeValue.toCharArray();
+				char[] chars = origeValue.toCharArray();
 				for (int i = 0; i < origeValue.length(); i++) {
 
-					if (("0123456789.".indexOf("" + b[i])) != -1) {
-						result = result + b[i];
+					if (("0123456789.".indexOf("" + chars[i])) != -1) {
+						result = result + chars[i];
 					}
 				}
 				value = ForamDataUtils.getFloat(result);
@@ -142,7 +142,7 @@ public class MonthFrag extends BaseFrag {
 
 	}
 
-	public void show(final TJBean dd) {
+	public void show(final TJBean tj) {
 		dataset = new BarDataSet(entries, "月统计");
 		dataset.setColor(Color.parseColor("#00B3f6"));
 		dataset.setHighLightAlpha(0);
@@ -163,9 +163,9 @@ public class MonthFrag extends BaseFrag {
 		dataSets.add(dataset);
 
 		ArrayList<String> xVals = new ArrayList<String>();
-		xVals.addAll(dd.info.current_power.xdata);
-		BarData data3 = new BarData(xVals, dataSets);
-		month_chart.setData(data3);
+		xVals.addAll(tj.info.current_power.xdata);
+		BarData data = new BarData(xVals, dataSets);
+		month_chart.setData(data);
 		month_chart.animateY(2000);
 		month_chart.animateXY(5000, 5000);
 		month_chart.setDescription("");

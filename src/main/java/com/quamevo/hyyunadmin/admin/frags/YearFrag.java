@@ -97,10 +97,10 @@ public class YearFrag extends BaseFrag {
 				new HttpUtils.OnGetDataByNetListener() {
 
 					@Override
-					public void onSuccess(String bean, BaseBean baseBean) {
-						TJBean dd = mGson.fromJson(bean, TJBean.class);
-						initEntriesData(dd);
-						show(dd);
+					public void onSuccess(String result, BaseBean baseBean) {
+						TJBean tj = mGson.fromJson(result, TJBean.class);
+						initEntriesData(tj);
+						show(tj);
 					}
 
 					@Override
@@ -110,15 +110,15 @@ public class YearFrag extends BaseFrag {
 				});
 	}
 
-	public void initEntriesData(TJBean dd) {
+	public void initEntriesData(TJBean tj) {
 		entries.clear();
-		for (int i = 0; i < dd.info.current_power.ydata.datavalue.size(); i++) {
-			entries.add(new BarEntry(ForamDataUtils.getFloat(dd.info.current_power.ydata.datavalue.get(i)), i));
+		for (int i = 0; i < tj.info.current_power.ydata.datavalue.size(); i++) {
+			entries.add(new BarEntry(ForamDataUtils.getFloat(tj.info.current_power.ydata.datavalue.get(i)), i));
 		}
 
 	}
 
-	public void show(final TJBean dd) {
+	public void show(final TJBean tj) {
 		dataset = new BarDataSet(entries, "年统计");
 		dataset.setColor(Color.parseColor("#00B3f6"));
 		dataset.setHighLightAlpha(0);
@@ -139,9 +139,9 @@ public class YearFrag extends BaseFrag {
 		dataSets.add(dataset);
 		ArrayList<String> xVals = new ArrayList<String>();
 		xVals.clear();
-		xVals.addAll(dd.info.current_power.xdata);
-		BarData data3 = new BarData(xVals, dataSets);
-		month_chart.setData(data3);
+		xVals.addAll(tj.info.current_power.xdata);
+		BarData data = new BarData(xVals, dataSets);
+		month_chart.setData(data);
 		month_chart.animateY(2000);
 
 		month_chart.animateXY(5000, 5000);
