@@ -155,7 +155,7 @@ public class AddInverterListAdapter extends BaseAdapter {
             tv_select_product = (TextView) view.findViewById(R.id.tv_select_product);
             tv_select_version = (TextView) view.findViewById(R.id.tv_select_version);
 
-            et_address.setTag(Integer.valueOf(position));
+            et_address.setTag(position);
 
 
             et_inverter_num.addTextChangedListener(new TextWatcher() {

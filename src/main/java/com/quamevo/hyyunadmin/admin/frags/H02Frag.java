@@ -90,8 +90,7 @@ public class H02Frag extends BaseFrag {
     private TwinklingRefreshLayout refreshLayout;
 
     public static H02Frag getInstance() {
-        H02Frag frag = new H02Frag();
-        return frag;
+        return new H02Frag();
     }
 
     @Override
@@ -800,16 +799,15 @@ public class H02Frag extends BaseFrag {
             @Override
             public void onClick(View v) {
 
-                PowerListInfo.InfoBean.StationinfoBean power_info = powerinfo;
                 PowerNewInfo temp_power_info = new PowerNewInfo();
-                temp_power_info.address = (TextUtils.isEmpty(power_info.provincenm) ? "" : power_info.provincenm) + (TextUtils.isEmpty(power_info.citynm) ? "" : power_info.citynm) + (TextUtils.isEmpty(power_info.areanm) ? "" : power_info.areanm) + (TextUtils.isEmpty(power_info.villagenm) ? "" : power_info.villagenm) + (TextUtils.isEmpty(power_info.streetnm) ? "" : power_info.streetnm); //地址
-                temp_power_info.user_id = power_info.userid;
-                temp_power_info.user_store_id = power_info.user_store_id;
-                temp_power_info.username = power_info.username;
-                temp_power_info.longitude = power_info.longitude;
-                temp_power_info.latitude = power_info.latitude;
-                temp_power_info.station_picture = power_info.station_picture;
-                temp_power_info.is_mark = power_info.is_mark;
+                temp_power_info.address = (TextUtils.isEmpty(powerinfo.provincenm) ? "" : powerinfo.provincenm) + (TextUtils.isEmpty(powerinfo.citynm) ? "" : powerinfo.citynm) + (TextUtils.isEmpty(powerinfo.areanm) ? "" : powerinfo.areanm) + (TextUtils.isEmpty(powerinfo.villagenm) ? "" : powerinfo.villagenm) + (TextUtils.isEmpty(powerinfo.streetnm) ? "" : powerinfo.streetnm); //地址
+                temp_power_info.user_id = powerinfo.userid;
+                temp_power_info.user_store_id = powerinfo.user_store_id;
+                temp_power_info.username = powerinfo.username;
+                temp_power_info.longitude = powerinfo.longitude;
+                temp_power_info.latitude = powerinfo.latitude;
+                temp_power_info.station_picture = powerinfo.station_picture;
+                temp_power_info.is_mark = powerinfo.is_mark;
 
                 Intent in = new Intent(mContext, YwMainDetailActivity.class);
                 in.putExtra("power_detail", temp_power_info);

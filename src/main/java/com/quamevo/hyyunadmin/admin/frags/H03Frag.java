@@ -69,8 +69,7 @@ public class H03Frag extends BaseFrag {
     private String ids;
 
     public static H03Frag getInstance() {
-        H03Frag Frag = new H03Frag();
-        return Frag;
+        return new H03Frag();
     }
 
     @Override
@@ -101,7 +100,6 @@ public class H03Frag extends BaseFrag {
         // later.
         aMap.moveCamera(CameraUpdateFactory.zoomTo(12));//设置默认缩放等级
         aMap.setTrafficEnabled(true);//开启交通路况图层
-        aMap.getUiSettings();
         // getUiSettings returns the same settings object that the map uses, so these changes apply
         // directly to the map.
         UiSettings uiSettings = aMap.getUiSettings();

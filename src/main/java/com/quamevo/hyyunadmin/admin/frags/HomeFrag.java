@@ -56,8 +56,7 @@ public class HomeFrag extends BaseFrag {
     private MyViewPageAdapter adapter;
 
     public static HomeFrag getInstance() {
-        HomeFrag f_01 = new HomeFrag();
-        return f_01;
+        return new HomeFrag();
     }
 
     @Override
@@ -401,7 +400,7 @@ public class HomeFrag extends BaseFrag {
     public void setBiaopanAnim(final float data_top, final float data_current, final float msize) {
         new Thread() {
             public void run() {
-                for (float i = 0; i <= data_top; i = (float) (i + msize / 500)) {
+                for (float i = 0; i <= data_top; i = i + msize / 500) {
                     try {
                         Thread.sleep(4);
                     } catch (final InterruptedException e) {
@@ -421,7 +420,7 @@ public class HomeFrag extends BaseFrag {
         }.start();
         new Thread() {
             public void run() {
-                for (float j = 0; j <= data_current; j = (float) (j + msize / 500)) {
+                for (float j = 0; j <= data_current; j = j + msize / 500) {
                     try {
                         Thread.sleep(4);
                     } catch (final InterruptedException e) {
@@ -531,8 +530,7 @@ public class HomeFrag extends BaseFrag {
                 break;
         }
         tv_data.setText(dateStr);
-        if (checkIsShowNext(sdf)) {
-        }
+        checkIsShowNext(sdf);
     }
 
     @SuppressLint("WrongConstant")
@@ -562,8 +560,7 @@ public class HomeFrag extends BaseFrag {
 
         tv_data.setText(dateStr);
 
-        if (checkIsShowNext(sdf)) {
-        }
+        checkIsShowNext(sdf);
     }
 
     /**
