@@ -212,20 +212,20 @@ public class AlarmNewFrag extends BaseFrag {
         }
 
         @Override
-        public View getView(int po, View view, ViewGroup vg) {
-            final AlarmNewInfoBean.InfoBean infoBean = getItem(po);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            final AlarmNewInfoBean.InfoBean infoBean = getItem(position);
             // Recycled rows keep the inflated item_dev1 view, and ViewHolderUtil looks up its
             // children on it.
-            if (view == null)
-                view = LayoutInflater.from(context).inflate(R.layout.item_dev1, null);
-            TextView tv_name = (TextView) ViewHolderUtil.get(view, R.id.tv_name);
+            if (convertView == null)
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_dev1, null);
+            TextView tv_name = (TextView) ViewHolderUtil.get(convertView, R.id.tv_name);
             tv_name.setText("数据采集器  SN" + infoBean.collector.sn);
-            LinearLayout layout = (LinearLayout) ViewHolderUtil.get(view, R.id.ll_cjq);
-            ListView lv_nbq_list = (ListView) ViewHolderUtil.get(view, R.id.lv_nbq_list);
+            LinearLayout layout = (LinearLayout) ViewHolderUtil.get(convertView, R.id.ll_cjq);
+            ListView lv_nbq_list = (ListView) ViewHolderUtil.get(convertView, R.id.lv_nbq_list);
             // A fresh nested adapter on every bind, so a recycled row never shows the previous
             // collector's devices.
             lv_nbq_list.setAdapter(new AlarmNewAdapter(context,infoBean.device_list,infoBean.collector.sn));
-            return view;
+            return convertView;
         }
     }
 

@@ -148,10 +148,10 @@ public class MonthFrag extends BaseFrag {
                 e.printStackTrace();
                 // 只保留数字和小数点后再解析
                 String result = "";
-                char[] b = origeValue.toCharArray();
+                char[] chars = origeValue.toCharArray();
                 for (int i = 0; i < origeValue.length(); i++) {
-                    if ("0123456789.".indexOf("" + b[i]) != -1) {
-                        result += b[i];
+                    if ("0123456789.".indexOf("" + chars[i]) != -1) {
+                        result += chars[i];
                     }
                 }
                 value = ForamDataUtils.getFloat(result);
@@ -181,8 +181,8 @@ public class MonthFrag extends BaseFrag {
         dataSets.add(dataset);
         ArrayList<String> xVals = new ArrayList<String>();
         xVals.addAll(tj.info.current_power.xdata);
-        BarData data3 = new BarData(xVals, dataSets);
-        month_chart.setData(data3);
+        BarData barData = new BarData(xVals, dataSets);
+        month_chart.setData(barData);
         month_chart.setDescription("");
         // Between 6 and 8 bars are in view at once.
         month_chart.setVisibleXRangeMinimum(6f);

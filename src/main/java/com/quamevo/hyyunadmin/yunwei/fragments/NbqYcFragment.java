@@ -38,7 +38,7 @@ public class NbqYcFragment extends BaseFrag {
      * The adapter holds this same list instance, so replies must refill it in place rather than
      * assign a new list.
      */
-    private List<NbqYcInfoBean.InfoBean.YcInfoBean> nbqYxInfoList = new ArrayList<>();
+    private List<NbqYcInfoBean.InfoBean.YcInfoBean> nbqYcInfoList = new ArrayList<>();
     String device_id;
     String collect_end_time;
     private View headView;
@@ -89,7 +89,7 @@ public class NbqYcFragment extends BaseFrag {
         lv_yx_list.addHeaderView(headView);
         lv_yx_list.addFooterView(footView);
 
-        myAdapter = new MyAdapter(getActivity(), nbqYxInfoList);
+        myAdapter = new MyAdapter(getActivity(), nbqYcInfoList);
         lv_yx_list.setAdapter(myAdapter);
     }
 
@@ -146,11 +146,11 @@ public class NbqYcFragment extends BaseFrag {
                 refreshLayout.finishRefreshing();
                 NbqYcInfoBean nbqYcInfoBean = GsonUtils.jsonToObject(result, NbqYcInfoBean.class);
                 if (nbqYcInfoBean != null && nbqYcInfoBean.info != null && nbqYcInfoBean.info.yc_info != null) {
-                    nbqYxInfoList.clear();
-                    nbqYxInfoList.addAll(nbqYcInfoBean.info.yc_info);
+                    nbqYcInfoList.clear();
+                    nbqYcInfoList.addAll(nbqYcInfoBean.info.yc_info);
                     // Header, footer and time are only set on a non-empty reply and never hidden
                     // again, so an empty refresh keeps them with the previous time.
-                    if (nbqYxInfoList.size() != 0) {
+                    if (nbqYcInfoList.size() != 0) {
                         headView.setVisibility(View.VISIBLE);
                         footView.setVisibility(View.VISIBLE);
                         collect_end_time = nbqYcInfoBean.info.collect_end_time;
@@ -178,9 +178,9 @@ public class NbqYcFragment extends BaseFrag {
 
         @Override
         public int getCount() {
-            // Reads the fragment's list field, the same instance as nbqYcInfoList, so the count
-            // and getItem agree.
-            return nbqYxInfoList != null ? nbqYxInfoList.size() : 0;
+            // This field shadows the fragment's list of the same name, but both point to one
+            // instance.
+            return nbqYcInfoList != null ? nbqYcInfoList.size() : 0;
         }
 
         @Override

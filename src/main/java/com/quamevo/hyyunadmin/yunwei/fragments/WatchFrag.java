@@ -107,10 +107,10 @@ public class WatchFrag extends BaseFrag {
         params.addBodyParameter("store_id", powerinfo.user_store_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override
-            public void onSuccess(String url, BaseBean bean) {
+            public void onSuccess(String result, BaseBean bean) {
                 if (hud != null)
                     closeWaitProgress();
-                CollectorBean collectorBean = new Gson().fromJson(url, CollectorBean.class);
+                CollectorBean collectorBean = new Gson().fromJson(result, CollectorBean.class);
                 if (collectorBean.info != null && collectorBean.info.collectorList != null) {
                     collectorList = collectorBean.info.collectorList;
                     dataList.clear();
@@ -175,11 +175,11 @@ public class WatchFrag extends BaseFrag {
         params.addBodyParameter("store_id", powerinfo.user_store_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override
-            public void onSuccess(String url, BaseBean bean) {
+            public void onSuccess(String result, BaseBean bean) {
                 refreshLayout.finishRefreshing();
                 if (hud != null)
                     closeWaitProgress();
-                NbqBean nbqBean = mGson.fromJson(url, NbqBean.class);
+                NbqBean nbqBean = mGson.fromJson(result, NbqBean.class);
                 if (nbqBean.info != null) {
                     mList.clear();
                     mList.addAll(nbqBean.info);

@@ -95,11 +95,11 @@ public class WatchNewFrag extends BaseFrag {
         params.addBodyParameter("user_id", powerinfo.user_id);
         HttpUtils.getDataByNet(getActivity(), params, new HttpUtils.OnGetDataByNetListener() {
             @Override
-            public void onSuccess(String url, BaseBean bean) {
+            public void onSuccess(String result, BaseBean bean) {
                 refreshLayout.finishRefreshing();
                 if (hud != null)
                     closeWaitProgress();
-                DevListInfoBean devInfo = new Gson().fromJson(url, DevListInfoBean.class);
+                DevListInfoBean devInfo = new Gson().fromJson(result, DevListInfoBean.class);
                 if (devInfo.info != null) {
                     device_list.clear();
                     device_list.addAll(devInfo.info);
