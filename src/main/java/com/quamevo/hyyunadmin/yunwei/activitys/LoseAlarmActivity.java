@@ -278,7 +278,6 @@ public class LoseAlarmActivity extends BaseActivity {
                 if (powerListInfo != null) {
                     // A null list leaves the shown rows and the load-more state unchanged.
                     if (powerListInfo.info == null) return;
-                    if (powerListInfo.info == null) return;
                     // a page shorter than the page size means there is nothing more to load
                     if (powerListInfo.info.size() < 20) {
                         // Example: 45 matching rows arrive as 20, 20 and 5. The third page has 5
@@ -341,7 +340,6 @@ public class LoseAlarmActivity extends BaseActivity {
             manufacturers = "";
             power_name = "";
             String name1 = data.getStringExtra("name");
-            data.getStringExtra("id");
             // "全部" clears the filter and restores the default label.
             if ("全部".equals(name1)) {
                 manufacturers = "";

@@ -161,8 +161,8 @@ public class AlarmCurrentFragment extends BaseFrag {
             // stale alarm text.
             if (convertView == null)
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_alarm_list_detail, null);
-            TextView tv_des = (TextView) ViewHolderUtil.get(convertView, R.id.tv_des);
-            TextView tv_time = (TextView) ViewHolderUtil.get(convertView, R.id.tv_time);
+            TextView tv_des = ViewHolderUtil.get(convertView, R.id.tv_des);
+            TextView tv_time = ViewHolderUtil.get(convertView, R.id.tv_time);
 
             tv_des.setText(infoBean.index_desc);
             tv_time.setText(infoBean.bad_time);

@@ -40,8 +40,7 @@ public class AlarmFrag extends BaseFrag {
     private int pager = 1;
 
     public static AlarmFrag getInstance() {
-        AlarmFrag frag = new AlarmFrag();
-        return frag;
+        return new AlarmFrag();
     }
 
     @Override

@@ -218,10 +218,10 @@ public class AlarmNewFrag extends BaseFrag {
             // children on it.
             if (convertView == null)
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_dev1, null);
-            TextView tv_name = (TextView) ViewHolderUtil.get(convertView, R.id.tv_name);
+            TextView tv_name = ViewHolderUtil.get(convertView, R.id.tv_name);
             tv_name.setText("数据采集器  SN" + infoBean.collector.sn);
-            LinearLayout layout = (LinearLayout) ViewHolderUtil.get(convertView, R.id.ll_cjq);
-            ListView lv_nbq_list = (ListView) ViewHolderUtil.get(convertView, R.id.lv_nbq_list);
+            LinearLayout layout = ViewHolderUtil.get(convertView, R.id.ll_cjq);
+            ListView lv_nbq_list = ViewHolderUtil.get(convertView, R.id.lv_nbq_list);
             // A fresh nested adapter on every bind, so a recycled row never shows the previous
             // collector's devices.
             lv_nbq_list.setAdapter(new AlarmNewAdapter(context,infoBean.device_list,infoBean.collector.sn));

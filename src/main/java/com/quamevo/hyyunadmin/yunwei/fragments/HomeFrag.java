@@ -206,7 +206,7 @@ public class HomeFrag extends BaseFrag {
             public void onSuccess(String result, BaseBean baseBean) {
 
                 WeatherInfoBean bean = GsonUtils.jsonToObject(result, WeatherInfoBean.class);
-                if (bean == null || bean.info == null || bean.info == null || bean.info.weather_info == null) {
+                if (bean == null || bean.info == null || bean.info.weather_info == null) {
                     rl_weather_err.setVisibility(View.VISIBLE);
                     rl_weather_success.setVisibility(View.GONE);
                     return;
@@ -441,7 +441,7 @@ public class HomeFrag extends BaseFrag {
         switch (type) {
             case 0:
                 //前一天
-                calendar.add(calendar.DATE, -1);
+                calendar.add(Calendar.DATE, -1);
                 //实例化SimpleDateFormat并且指定格式，使用给化的格式默认将日期转化为指定格式的字符串
                 dateStr = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
                 EventBus.getDefault().post("0");
@@ -482,7 +482,7 @@ public class HomeFrag extends BaseFrag {
                 break;
         }
         tv_data.setText(dateStr);
-        if (checkIsShowNext(format)) ;
+        checkIsShowNext(format);
     }
 
     //后回
@@ -491,7 +491,7 @@ public class HomeFrag extends BaseFrag {
         SimpleDateFormat format = null;
         switch (type) {
             case 0:
-                calendar.add(calendar.DATE, 1);
+                calendar.add(Calendar.DATE, 1);
                 format = new SimpleDateFormat("yyyy-MM-dd");
                 dateStr = format.format(calendar.getTime());
                 EventBus.getDefault().post("0");
@@ -510,7 +510,7 @@ public class HomeFrag extends BaseFrag {
                 break;
         }
         tv_data.setText(dateStr);
-        if (checkIsShowNext(format)) ;
+        checkIsShowNext(format);
     }
 
     //是否显示下一期

@@ -289,18 +289,18 @@ public class WatchFrag extends BaseFrag {
             //获取item对应的bean
             final NbqBean.InfoBean itemData = getItem(position);
             //绑定数据到view上
-            TextView tv_name = (TextView) ViewHolderUtil.get(convertView, R.id.tv_name);
+            TextView tv_name = ViewHolderUtil.get(convertView, R.id.tv_name);
             tv_name.setText("逆变器-" + itemData.dev_id + " (采集器" + itemData.sn + ")");
-            TextView tv_fdl = (TextView) ViewHolderUtil.get(convertView, R.id.tv_fdl);
+            TextView tv_fdl = ViewHolderUtil.get(convertView, R.id.tv_fdl);
             tv_fdl.setText(itemData.curr_capacity);
-            TextView tv_gl = (TextView) ViewHolderUtil.get(convertView, R.id.tv_gl);
+            TextView tv_gl = ViewHolderUtil.get(convertView, R.id.tv_gl);
             tv_gl.setText(itemData.curr_power);
-            TextView tv_rl = (TextView) ViewHolderUtil.get(convertView, R.id.tv_rl);
+            TextView tv_rl = ViewHolderUtil.get(convertView, R.id.tv_rl);
             tv_rl.setText(itemData.capacity + "KW");
-            TextView tv_ljfdl = (TextView) ViewHolderUtil.get(convertView, R.id.tv_ljfdl);
+            TextView tv_ljfdl = ViewHolderUtil.get(convertView, R.id.tv_ljfdl);
             tv_ljfdl.setText(itemData.all_power);
             String stateStr = "";
-            TextView tv_yx = (TextView) ViewHolderUtil.get(convertView, R.id.tv_yx);
+            TextView tv_yx = ViewHolderUtil.get(convertView, R.id.tv_yx);
             switch (itemData.statusX) {
                 case 0:
                     stateStr = "运行";
@@ -316,13 +316,13 @@ public class WatchFrag extends BaseFrag {
                     break;
             }
             tv_yx.setText(stateStr);
-            TextView tv_cj = (TextView) ViewHolderUtil.get(convertView, R.id.tv_cj);
+            TextView tv_cj = ViewHolderUtil.get(convertView, R.id.tv_cj);
             tv_cj.setText(itemData.manufacturers);
             // 经度、纬度判断显示还是隐藏
-            TextView tv_jd = (TextView) ViewHolderUtil.get(convertView, R.id.tv_jd);
-            TextView tv_wd = (TextView) ViewHolderUtil.get(convertView, R.id.tv_wd);
-            TableRow tb_jwd = (TableRow) ViewHolderUtil.get(convertView, R.id.tb_jwd);
-            LinearLayout ll_sswz = (LinearLayout) ViewHolderUtil.get(convertView, R.id.ll_sswz);
+            TextView tv_jd = ViewHolderUtil.get(convertView, R.id.tv_jd);
+            TextView tv_wd = ViewHolderUtil.get(convertView, R.id.tv_wd);
+            TableRow tb_jwd = ViewHolderUtil.get(convertView, R.id.tb_jwd);
+            LinearLayout ll_sswz = ViewHolderUtil.get(convertView, R.id.ll_sswz);
             if (itemData.longitude != null && itemData.latitude != null) {
                 tv_jd.setText(itemData.longitude);
                 tv_wd.setText(itemData.latitude);

@@ -200,10 +200,10 @@ public class WatchNewFrag extends BaseFrag {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_dev, null);
             }
-            TextView tv_name = (TextView) ViewHolderUtil.get(convertView, R.id.tv_name);
+            TextView tv_name = ViewHolderUtil.get(convertView, R.id.tv_name);
             tv_name.setText("数据采集器  SN" + deviceListBean.collector.sn);
-            LinearLayout ll_cjq = (LinearLayout) ViewHolderUtil.get(convertView, R.id.ll_cjq);
-            ListView lv_nbq_list = (ListView) ViewHolderUtil.get(convertView, R.id.lv_nbq_list);
+            LinearLayout ll_cjq = ViewHolderUtil.get(convertView, R.id.ll_cjq);
+            ListView lv_nbq_list = ViewHolderUtil.get(convertView, R.id.lv_nbq_list);
             lv_nbq_list.setAdapter(new NbqAdapter(context, deviceListBean.device_list));
             ll_cjq.setOnClickListener(new View.OnClickListener() {
                 @Override
